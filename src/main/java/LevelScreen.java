@@ -163,8 +163,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     }
     // The hotspots are restored after clear: a 16x16 box centred on pickups and a 26x26 box
     // centred on moving targets.
-    this.sprites[21].setHotspot(new int[] { -8, -8, 16, 16 });
-    this.sprites[10].setHotspot(new int[] { -13, -13, 26, 26 });
+    this.sprites[21].setCollisionBox(new int[] { -8, -8, 16, 16 });
+    this.sprites[10].setCollisionBox(new int[] { -13, -13, 26, 26 });
     System.gc();
   }
   
@@ -455,7 +455,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.resultScreen.setType((short)15);
     this.resultScreen.owner = this;
     this.addScore(n);
-    this.gameMidlet.setCurrentState(this.gameMidlet.bOffset);
+    this.gameMidlet.setCurrentState(this.gameMidlet.soundB);
   }
   
   /**
@@ -471,7 +471,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     if (this.levelCounter > 0 && this.levelCounter % 5 == 0) {
       ++this.difficulty;
     }
-    this.gameMidlet.setCurrentState(this.gameMidlet.luOffset);
+    this.gameMidlet.setCurrentState(this.gameMidlet.soundLu);
     BaseCanvas.setLevel(this.levelCounter);
     this.resetLevel();
     GameState.primaryLimit = 3;
@@ -547,7 +547,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     if (this.comboMultiplier > 10) {
       this.comboMultiplier = 10;
     }
-    this.gameMidlet.setCurrentState(this.gameMidlet.hitState);
+    this.gameMidlet.setCurrentState(this.gameMidlet.soundS);
   }
   
   /**
@@ -573,7 +573,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     final FrameSet set = new FrameSet(false);
     set.addFrames(this.sprites[18].getFrames());
     set.setNext(null);
-    set.setSpeed(1);
+    set.setFrameDelay(1);
     set.setRepeat(2);
     entity.setFrames(set);
     entity.setType((short)128);
@@ -854,10 +854,10 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       ++this.levelIndex;
       n = 200;
       this.setScoreDisplay(this.levelIndex);
-      this.gameMidlet.setCurrentState(this.gameMidlet.bonusPickupState);
+      this.gameMidlet.setCurrentState(this.gameMidlet.soundB);
     }
     else {
-      this.gameMidlet.setCurrentState(this.gameMidlet.pickupState);
+      this.gameMidlet.setCurrentState(this.gameMidlet.soundPs);
     }
     if (this.pickupsLeft <= 0) {
       this.gameOver();
@@ -914,8 +914,9 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   public void spawnPlayer() {
     this.hintIndex = 0;
     this.screenState = 6;
-    (this.player = new PlayerActor(this.levelMap.spawnPoints[0], this.levelMap.spawnPoints[1], this)).depth = 100;
+    (this.player = new PlayerActor(this.levelMap.startPosition[0], this.levelMap.startPosition[1], this)).depth = 100;
     this.player.setType((short)14);
+    this.levelMap.addEntity(this.player);
     this.levelView.setPosition(((Entity)this.player).position[0] - this.screenWidth / 2, ((Entity)this.player).position[1] - this.screenHeight / 2);
   }
   
@@ -946,7 +947,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   private void showOutOfLives() {
-    this.gameMidlet.setCurrentState(this.gameMidlet.outOfLivesState);
+    this.gameMidlet.setCurrentState(this.gameMidlet.soundGo);
     this.showMessage(this.gameMidlet.getMessage(4) + " \n \n " + this.gameMidlet.getMessage(8) + " \n " + this.scoreRankMessage(), (short)19);
   }
   
@@ -955,7 +956,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * is what onAnimationFinished waits for.
    */
   public void gameOver() {
-    this.gameMidlet.setCurrentState(this.gameMidlet.finishState);
+    this.gameMidlet.setCurrentState(this.gameMidlet.soundE);
     this.commandBar.hide();
     final FrameSet set = new FrameSet(false);
     set.addFrame(this.sprites[30].getFrame(1));
@@ -965,7 +966,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     set.addFrame(this.sprites[30].getFrame(2));
     set.setStep(1);
     set.setRepeat(10);
-    set.setSpeed(3);
+    set.setFrameDelay(3);
     set.setNext(this.sprites[30]);
     set.setOverlay(1);
     this.sprites[30].setOverlay(0);
@@ -1495,7 +1496,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     final Entity entity2 = new Entity(set);
     entity2.setBottom(this.screenHeight - 4);
     entity2.setX(4);
-    entity2.setEffect((byte)10);
+    entity2.setAnimation((byte)10);
     entity2.setDuration((short)60);
     this.addChild(entity2);
     return entity;
@@ -1700,7 +1701,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         break;
       }
       case 15: {
-        this.resultScreen.close();
+        this.resultScreen.dispose();
         this.stageRings = null;
         this.resultScreen = null;
         this.startLevel();
@@ -1733,11 +1734,11 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.hud.remove();
   }
   
-  public void handleKey(final int n) {
+  public void handleKeyDown(final int n) {
     switch (this.screenState) {
       case 6: {
         if (this.player != null) {
-          this.player.keyPressed(n);
+          this.player.handleKeyDown(n);
           break;
         }
         break;
@@ -1776,15 +1777,15 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     else {
       this.pendingAlert.setBounds(0 - this.screenWidth, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
-    this.pendingAlert.setScreenAnimation((byte)19);
+    this.pendingAlert.setAnimation((byte)19);
     this.pendingAlert.setSequence((short)0, (byte)0);
     this.screenState = 17;
     this.pendingAlert = null;
   }
   
-  public void playerKeyUp(final int n) {
+  public void handleKeyUp(final int n) {
     if (this.player != null) {
-      this.player.keyReleased(n);
+      this.player.handleKeyUp(n);
     }
   }
   

@@ -46,10 +46,10 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
    * Proportional face, plain style, small size.
    */
   private Font smallFont = Font.getFont(64, 0, 8);
-  public static int[] menuColors = LevelScreen.basePalette;
-  public static int[] colors = LevelScreen.defaultPalette;
-  public int[] altColors = LevelScreen.altPalette;
-  public int[] baseColors = LevelScreen.basePalette;
+  public static int[] menuColors = LevelScreen.goldColor;
+  public static int[] colors = LevelScreen.frameColor;
+  public int[] altColors = LevelScreen.purpleColor;
+  public int[] baseColors = LevelScreen.goldColor;
   private int padding = 5;
   private Screen oldScreen;
   private static FrameSet titleFrames;
@@ -166,7 +166,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     list.append(getLabel(6), (Image) null);
 
-    ((Screen) getCurrentScreen()).mode = 804002;
+    ((Screen) getCurrentScreen()).redrawFlags = 804002;
     list.setCommandListener(this);
     inMenu = true;
     Display.getDisplay(getMidlet()).setCurrent(list);
@@ -210,7 +210,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
         // level, fall through to the resume code below.
         switch (((List) displayable).getSelectedIndex()) {
           case 1: // '\001'
-            ((LevelScreen) activeScreen).resetLevel((short) 1);
+            ((LevelScreen) activeScreen).changeScreen((short) 1);
             break;
           case 3: // '\003'
             try {
@@ -235,7 +235,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
         switch (((List) displayable).getSelectedIndex()) {
 
           case 0: // '\0'
-            activeScreen.hideHud();
+            activeScreen.remove();
             // The screen change is deferred to onTick, which calls changeScreen(2) and clears the
             // flag.
             startRequested = true;
@@ -293,7 +293,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     // Every path not returned above puts the canvas back as the current displayable.
     inMenu = false;
     Display.getDisplay(getMidlet()).setCurrent(this);
-    ((Screen) getCurrentScreen()).mode = 804001;
+    ((Screen) getCurrentScreen()).redrawFlags = 804001;
 
     if (activeScreen instanceof LevelScreen)
       ((LevelScreen) activeScreen).setPhase(0);
@@ -303,7 +303,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     if (overlayScreen != null) {
 
-      isRunning();
+      tick();
     }
 
     if (startRequested) {
@@ -325,7 +325,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
         if (activeScreen.getType() != 13)
           unloadGameResources();
 
-        activeScreen.hideHud();
+        activeScreen.remove();
         activeScreen.dispose();
 
         releaseScreen(activeScreen);
@@ -336,7 +336,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       }
 
     if (titleFrames != null)
-      titleFrames.release();
+      titleFrames.clear();
 
     if (oldScreen != null) {
 
@@ -365,7 +365,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
       case 12: // '\f'
 
-        colors = LevelScreen.defaultPalette;
+        colors = LevelScreen.frameColor;
         activeScreen = createLeaderboardScreen();
         break;
 
@@ -399,41 +399,41 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
           entity.setX(0);
           entity.setY(0);
 
-          activeScreen.addEntity(entity);
+          activeScreen.addChild(entity);
 
           entity1.setType((short) 14);
-          entity1.position[0] = toFixed(scaleTo(scaleValue(entity.getBounds()[2]),
-              301));
+          entity1.position[0] = scaleTo(scaleValue(entity.getBounds()[2]),
+              301);
 
-          entity1.position[1] = toFixed(scaleTo(scaleValue(entity.getBounds()[3]),
-              634));
+          entity1.position[1] = scaleTo(scaleValue(entity.getBounds()[3]),
+              634);
 
           Behavior behavior = new JumpControl(entity1);
-          behavior.setProperty(3, 0);
+          behavior.setAxis(3, 0);
 
-          behavior.setProperty(21100213, scaleTo(scaleValue(entity.getBounds()[3]),
+          behavior.setAxis(21100213, scaleTo(scaleValue(entity.getBounds()[3]),
               1585));
 
-          behavior.setProperty(21100214, 13);
-          behavior.setProperty(21100211, 0);
+          behavior.setAxis(21100214, 13);
+          behavior.setAxis(21100211, 0);
 
-          behavior.setProperty(21100210, mapRange(scaleValue(entity.getBounds()[2]),
+          behavior.setAxis(21100210, mapRange(scaleValue(entity.getBounds()[2]),
               scaleValue(352)));
 
-          entity1.setBehavior(behavior);
+          entity1.setXMover(behavior);
 
           Behavior behavior1 = new Mover(entity1, 15);
 
-          behavior1.setProperty(10220220, 27034);
-          behavior1.setProperty(0, toFixed(scaleTo(scaleValue(entity
-              .getBounds()[2]), 3818)));
+          behavior1.setAxis(10220220, 27034);
+          behavior1.setAxis(0, scaleTo(scaleValue(entity
+              .getBounds()[2]), 3818));
 
-          behavior1.setProperty(10220222, 0);
-          behavior1.setProperty(4, 9);
-          entity1.addBehavior(behavior1);
+          behavior1.setAxis(10220222, 0);
+          behavior1.setAxis(4, 9);
+          entity1.setYMover(behavior1);
           // Key events on this entity reach onWidgetKey, which handles type 14.
-          entity1.listener = this;
-          activeScreen.addEntity(entity1);
+          entity1.owner = this;
+          activeScreen.addChild(entity1);
 
           activeScreen.setX(0);
           // Centres the logo vertically: with a 208-pixel canvas and a 60-pixel logo, y is 74.
@@ -456,7 +456,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     Screen screen = new Screen(0, 0, canvasWidth, canvasHeight);
 
-    screen.setColors(colors);
+    screen.setPadding(colors);
 
     cursorIndex = 0;
 
@@ -465,7 +465,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     nameEntity.position[0] = canvasWidth / 2;
     nameEntity.position[1] = canvasHeight / 2;
 
-    screen.addEntity(nameEntity);
+    screen.addChild(nameEntity);
 
     Cursor cursor = new Cursor(0, 0, nameFont.charWidth('M') + 2, nameFont.getHeight());
 
@@ -477,7 +477,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     cursorEntity.setX(nameEntity.getX() - 2 - 1);
 
-    screen.addEntity(cursorEntity);
+    screen.addChild(cursorEntity);
 
     TextBox textbox = new TextBox(getMessage(52));
 
@@ -493,7 +493,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     entity1.position[0] = canvasWidth / 2;
 
     entity1.setY(canvasHeight / 13);
-    screen.addEntity(entity1);
+    screen.addChild(entity1);
 
     boolean flag = false;
 
@@ -502,7 +502,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     if (entity1.getBounds()[2] > canvasWidth) {
 
       textbox.setWidth(canvasWidth);
-      entity1.getFrameSet().refresh();
+      entity1.getFrames().refresh();
       flag = true;
 
       entity1.setY(canvasHeight / 13);
@@ -519,7 +519,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
       entity.setY(entity1.getBottom() + 5);
       entity.position[0] = canvasWidth / 2;
-      screen.addEntity(entity);
+      screen.addChild(entity);
       entity1 = entity;
 
     }
@@ -533,7 +533,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
       entity2.setBottom(canvasHeight - 2);
       entity2.position[0] = canvasWidth / 2;
-      screen.addEntity(entity2);
+      screen.addChild(entity2);
 
     }
 
@@ -547,7 +547,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     return screen;
   }
 
-  public boolean paintCursor(Graphics g, int x, int y) {
+  public boolean paintBackground(Graphics g, int x, int y) {
 
     g.setFont(nameFont);
     g.setColor(BaseCanvas.themeColors[0], BaseCanvas.themeColors[1], BaseCanvas.themeColors[2]);
@@ -794,7 +794,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       activeScreen.handleKeyUp(key);
   }
 
-  public boolean isRunning() {
+  public boolean tick() {
     return true;
   }
 
@@ -806,7 +806,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     int[] ai = { 14, 47, 181 };
 
-    menuScreen.setColors(ai);
+    menuScreen.setPadding(ai);
 
     spriteFrames = new FrameSet[35];
 
@@ -815,7 +815,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       for (int k = 0; k < spriteFrames.length; k++)
         spriteFrames[k] = new FrameSet(false);
 
-      PlayerActor.loadFrames(spriteFrames, getSpriteSheet());
+      PlayerActor.loadSprites(spriteFrames, getSpriteSheet());
 
     }
     catch (Exception exception1) {
@@ -843,7 +843,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       entity.position[0] = canvasWidth / 2;
       entity.position[1] = canvasHeight / 2;
 
-      menuScreen.addEntityAt(entity, 10);
+      menuScreen.insertChild(entity, 10);
 
     }
     catch (Exception exception) {
@@ -855,7 +855,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     entity1.setBottom(canvasHeight);
 
     entity1.setX(0);
-    menuScreen.addEntity(entity1);
+    menuScreen.addChild(entity1);
 
     try {
 
@@ -870,7 +870,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       runnerFrames.addFrame(spriteFrames[30].getFrame(2));
       runnerFrames.addFrame(spriteFrames[32].getFrame(0));
       runnerFrames.addFrame(spriteFrames[30].getFrame(1));
-      runnerFrames.setDelay(6);
+      runnerFrames.setFrameDelay(6);
 
       runnerEntity = new Entity(runnerFrames);
       // The title is moved before the runner is placed, because the runner's x and bottom are
@@ -882,7 +882,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       runnerEntity.setBottom(entity.getBottom());
       runnerEntity.setType((short) 10);
 
-      menuScreen.addEntity(runnerEntity);
+      menuScreen.addChild(runnerEntity);
 
     }
     catch (Exception exception2) {
@@ -891,29 +891,29 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     // One falling sprite per 13 pixels of height, e.g. 16 on a 208-pixel canvas.
     for (int j = 0; j < canvasHeight / 13; j++) {
 
-      Entity entity5 = new Entity(random(canvasWidth) - 30 + 15,
-          random(canvasHeight));
+      Entity entity5 = new Entity(randomBelow(canvasWidth) - 30 + 15,
+          randomBelow(canvasHeight));
 
       // Two of the six results, 4 and 5, both pick spriteFrames[21].
-      switch (random(6)) {
+      switch (randomBelow(6)) {
         case 0: // '\0'
-          entity5.setSprite(spriteFrames[5]);
+          entity5.setFrames(spriteFrames[5]);
           break;
 
         case 1: // '\001'
-          entity5.setSprite(spriteFrames[19]);
+          entity5.setFrames(spriteFrames[19]);
           break;
 
         case 2: // '\002'
-          entity5.setSprite(spriteFrames[16]);
+          entity5.setFrames(spriteFrames[16]);
           break;
 
         case 3: // '\003'
-          entity5.setSprite(spriteFrames[20]);
+          entity5.setFrames(spriteFrames[20]);
           break;
 
         default:
-          entity5.setSprite(spriteFrames[21]);
+          entity5.setFrames(spriteFrames[21]);
           break;
       }
 
@@ -921,17 +921,17 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
       // These values lie half a sprite height above the top edge and half a sprite height below
       // the bottom edge.
-      behavior.setProperty(1,
-          0 - entity5.getFrameSet().getSize()[3] / 2);
+      behavior.setAxis(1,
+          0 - entity5.getFrames().getBounds()[3] / 2);
 
-      behavior.setProperty(0,
-          canvasHeight + entity5.getFrameSet().getSize()[3] / 2);
+      behavior.setAxis(0,
+          canvasHeight + entity5.getFrames().getBounds()[3] / 2);
 
-      behavior.setProperty(4, 7);
-      behavior.setProperty(10220222, 0);
-      behavior.setProperty(3, random(3) + 1);
-      entity5.setBehavior(behavior);
-      menuScreen.addEntityAt(entity5, 5);
+      behavior.setAxis(4, 7);
+      behavior.setAxis(10220222, 0);
+      behavior.setAxis(3, randomBelow(3) + 1);
+      entity5.setXMover(behavior);
+      menuScreen.insertChild(entity5, 5);
 
     }
     return menuScreen;
@@ -941,22 +941,22 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
     if (titleFrames != null) {
 
-      titleFrames.release();
+      titleFrames.clear();
       titleFrames = null;
 
     }
-    runnerFrames.release();
+    runnerFrames.clear();
 
     if (spriteFrames != null) {
 
       for (int i = 0; i < spriteFrames.length; i++)
-        spriteFrames[i].release();
+        spriteFrames[i].clear();
 
       spriteFrames = null;
 
     }
     if (footerFrames != null)
-      footerFrames.release();
+      footerFrames.clear();
   }
 
   public void onGameEnd() {
@@ -966,7 +966,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
   }
 
-  public void onWidgetShown(Entity entity) {
+  public void onActorState(Entity entity) {
 
   }
 
@@ -1060,29 +1060,29 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     }
   }
 
-  public void onWidgetSprite(Entity entity, FrameSet frameset) {
+  public void onAnimationFinished(Entity entity, FrameSet frameset) {
   }
 
-  public void onWidgetData(Entity entity, Object obj) {
+  public void onActorData(Entity entity, Object obj) {
   }
 
-  public boolean canFocus(Entity entity) {
+  public boolean steerTargets(Entity entity) {
     return true;
   }
 
-  public boolean canActivate(Entity entity) {
+  public boolean resolveCollision(Entity entity) {
     return true;
   }
 
-  public boolean onWidgetKey(Entity entity, int keyCode, int key) {
+  public boolean onActorKey(Entity entity, int keyCode, int key) {
 
     switch (entity.getType()) {
       case 14: // '\016'
         if (key == 9) {
 
-          entity.setBehavior(null);
+          entity.setXMover(null);
 
-          entity.setAnimation((short) 24, (byte) 0);
+          entity.setSequence((short) 24, (byte) 0);
           entity.setType((short) 15);
 
         }
@@ -1091,9 +1091,9 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
           // The first such event sets one value and every later one the other. bounceCount is
           // reset only when the type 13 screen is built.
           if (bounceCount == 0)
-            entity.getBehavior().setProperty(10220220, 14746);
+            entity.getXMover().setAxis(10220220, 14746);
           else
-            entity.getBehavior().setProperty(10220220, 11469);
+            entity.getXMover().setAxis(10220220, 11469);
 
           bounceCount++;
 
@@ -1104,7 +1104,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     return true;
   }
 
-  public void onWidgetClick(Entity entity, int eventKey) {
+  public void onActorEvent(Entity entity, int eventKey) {
     changeScreen((short) 1);
   }
 

@@ -35,18 +35,18 @@ public class PlayerActor extends Entity
 		super(x, y);
 		this.game = screen;
 		this.movement = new Mover(this, 15);
-		this.movement.set(4, 10);
-		this.movement.set(0x9BF2BE, 0);
-		this.setBehavior(this.movement);
+		this.movement.setAxis(4, 10);
+		this.movement.setAxis(0x9BF2BE, 0);
+		this.setXMover(this.movement);
 		
 		this.jumpControl = new JumpControl(this);
-		this.jumpControl.set(3, 0);
-		this.jumpControl.set(0x141F6B5, Integer.MAX_VALUE);
-		this.jumpControl.set(0x141F6B2, walkSpeed);
-		this.jumpControl.set(0x141F6B4, dashSpeed);
-		this.jumpControl.set(4, 10);
-		this.setSecondaryBehavior(this.jumpControl);
-		this.setAnimation(screen.sprites[29]);
+		this.jumpControl.setAxis(3, 0);
+		this.jumpControl.setAxis(0x141F6B5, Integer.MAX_VALUE);
+		this.jumpControl.setAxis(0x141F6B2, walkSpeed);
+		this.jumpControl.setAxis(0x141F6B4, dashSpeed);
+		this.jumpControl.setAxis(4, 10);
+		this.setYMover(this.jumpControl);
+		this.setFrames(screen.sprites[29]);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class PlayerActor extends Entity
 	 */
 	public boolean updatePlayer()
 	{
-		int velX = Math.abs(this.movement.get(0x9BF2BC));
+		int velX = Math.abs(this.movement.getAxis(0x9BF2BC));
 		
 		if (this.game.screenState != 6)
 			return true;
@@ -76,9 +76,9 @@ public class PlayerActor extends Entity
 				appliedVel = 0;
 			
 			if (this.direction == 0x3FA26)
-				this.movement.set(0x9BF2BC, 0 - appliedVel);
+				this.movement.setAxis(0x9BF2BC, 0 - appliedVel);
 			else
-				this.movement.set(0x9BF2BC, appliedVel);
+				this.movement.setAxis(0x9BF2BC, appliedVel);
 		}
 		else if (this.airborne)
 		{
@@ -96,24 +96,24 @@ public class PlayerActor extends Entity
 		// negative velocity.
 		if (((BaseCanvas)this.game.gameMidlet).isKeyDown(2))
 		{
-			this.movement.set(0x9BF2BC, 0 - appliedVel);
+			this.movement.setAxis(0x9BF2BC, 0 - appliedVel);
 			this.direction = 0x3FA26;
 		}
 		
 		else if (((BaseCanvas)this.game.gameMidlet).isKeyDown(5))
 		{
-			this.movement.set(0x9BF2BC, appliedVel);
+			this.movement.setAxis(0x9BF2BC, appliedVel);
 			this.direction = 0x3FA27;
 		}
 		
 		if (((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
-			this.jumpControl.set(0x141F6B2, walkSpeed);
+			this.jumpControl.setAxis(0x141F6B2, walkSpeed);
 		else
 		{
-			if (this.jumpControl.get(0x9BF2BC) > 0)
-				this.jumpControl.set(0x141F6B2, brakeSpeed);
+			if (this.jumpControl.getAxis(0x9BF2BC) > 0)
+				this.jumpControl.setAxis(0x141F6B2, brakeSpeed);
 			else
-				this.jumpControl.set(0x141F6B2, idleSpeed);
+				this.jumpControl.setAxis(0x141F6B2, idleSpeed);
 		}
 		
 		return true;
@@ -124,26 +124,26 @@ public class PlayerActor extends Entity
 		// State 4 is one of those updateEntities skips, so no further touches are handled once the
 		// player dies.
 		this.game.screenState = 4;
-		this.game.prepareRestart();
+		this.game.clearActors();
 		
 		Behavior newMovement = new Mover(this, 15);
-		newMovement.set(1, this.position[0] - 1);
-		newMovement.set(0, this.position[0] + 1);
-		newMovement.set(3, 2);
-		this.setBehavior(newMovement);
+		newMovement.setAxis(1, this.position[0] - 1);
+		newMovement.setAxis(0, this.position[0] + 1);
+		newMovement.setAxis(3, 2);
+		this.setXMover(newMovement);
 		// Dropping jumpControl stops it steering the body while the new Mover carries out the
 		// death move.
-		this.setSecondaryBehavior(null);
+		this.setYMover(null);
 		
-		this.game.gameMidlet.playSound(this.game.gameMidlet.deathSound);
+		this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundLl);
 		FrameSet collapseAnim = new FrameSet(false);
 		collapseAnim.addFrame(this.game.sprites[33].getFrame(0));
 		collapseAnim.addFrame(this.game.sprites[31].getFrame(0));
 		collapseAnim.setFrameDelay(1);
-		this.setAnimation(collapseAnim);
+		this.setFrames(collapseAnim);
 		// Keep eventTarget set after the timer so the game receives the timer's event.
-		this.setTimer((short)20, (byte)0);
-		this.eventTarget = this.game;
+		this.setSequence((short)20, (byte)0);
+		this.owner = this.game;
 	}
 	
 	public boolean updateEntities()
@@ -161,11 +161,11 @@ public class PlayerActor extends Entity
 		{
 			type = current.getType();
 			
-			// Bit 0x40 marks pickups; they go to game.pickUp and never reach the switch below.
+			// Bit 0x40 marks pickups; they go to game.onActorFinished and never reach the switch below.
 			if ((type & 0x40) > 0)
 			{
 				if (current.intersects(this))
-					this.game.pickUp(current);
+					this.game.onActorFinished(current);
 				continue;
 			}
 			
@@ -174,49 +174,46 @@ public class PlayerActor extends Entity
 				case 53:
 					if (current.intersects(this))
 					{
-						this.game.addScore(current, 2000);
-						this.game.removeEntity(current);
-						this.game.completeLevel();
-						this.game.gameMidlet.playSound(this.game.gameMidlet.collectSound);
-						// Returning here skips animation and scrolling for the tick in which the
-						// level ends.
-						return true;
+						this.game.setupFloater(current, 2000);
+						this.game.removeActor(current);
+						this.game.addLife();
+						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
 					}
 					continue;
 				case 51:
 				case 50:
 					if (current.intersects(this))
 					{
-						this.game.addScore(current, 1500);
-						this.game.removeEntity(current);
-						this.game.activateBonus();
-						this.game.gameMidlet.playSound(this.game.gameMidlet.collectSound);
+						this.game.setupFloater(current, 1500);
+						this.game.removeActor(current);
+						this.game.hitAllActors();
+						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
 					}
 					continue;
 				case 49:
 				case 48:
 					if (current.intersects(this))
 					{
-						this.game.addScore(current, 500);
-						this.game.removeEntity(current);
-						this.game.activatePowerUp();
+						this.game.setupFloater(current, 500);
+						this.game.removeActor(current);
+						this.game.pauseActors();
 						this.game.bossActive = false;
-						this.game.gameMidlet.playSound(this.game.gameMidlet.collectSound);
+						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
 					}
 					continue;
 				case 47:
 					if (current.intersects(this))
 					{
-						this.game.addScore(current, 1000);
-						this.game.removeEntity(current);
+						this.game.setupFloater(current, 1000);
+						this.game.removeActor(current);
 						// Lives stop at 5; the score is still added past the cap.
 						if (this.game.lives < 5)
 						{
 							this.game.lives++;
-							this.game.showLives(this.game.lives);
-							this.game.updateHud();
+							this.game.setEnergyDisplay(this.game.lives);
+							this.game.updateScoreGoal();
 						}
-						this.game.gameMidlet.playSound(this.game.gameMidlet.collectSound);
+						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
 					}
 					continue;
 				case 128:
@@ -234,18 +231,18 @@ public class PlayerActor extends Entity
 				case 41:
 				case 43:
 					break;
-				// Any type not listed is solid; only results 4 and 5 from resolveCollision change
+				// Any type not listed is solid; only results 4 and 5 from collidesWith change
 				// the player.
 				default:
-					switch (current.resolveCollision(this))
+					switch (current.collidesWith(this))
 					{
 						case 5:
-							this.jumpControl.set(3, 0);
+							this.jumpControl.setAxis(3, 0);
 							break;
 						case 4:
 							this.airborne = true;
-							this.jumpControl.set(3, 0);
-							this.movement.set(0x9BF2BD, this.turnSpeed);
+							this.jumpControl.setAxis(3, 0);
+							this.movement.setAxis(0x9BF2BD, this.turnSpeed);
 							this.anchorY = this.position[1];
 							break;
 					}
@@ -258,11 +255,11 @@ public class PlayerActor extends Entity
 				// While paused, a touched hazard is destroyed instead of the player; type 38 never
 				// kills.
 				if (this.game.paused)
-					this.game.destroyEntity(current);
+					this.game.onTargetHit(current);
 				else if (type != 38)
 				{
 					this.restart(true);
-					current.setState((byte)1);
+					current.setAnimation((byte)1);
 					// Return right away, because restart has already replaced the player's
 					// behaviors.
 					return true;
@@ -280,12 +277,12 @@ public class PlayerActor extends Entity
 			this.finishBrake();
 		
 		// limitValue is walkSpeed scaled by fixed-point 2.
-		if (this.jumpControl.get(0x9BF2BC) > this.limitValue || this.jumpControl.get(3) < 0)
+		if (this.jumpControl.getAxis(0x9BF2BC) > this.limitValue || this.jumpControl.getAxis(3) < 0)
 			this.airborne = false;
 		
 		// While moving, the view leads toward the facing side at step 5; when standing on the
 		// ground it recenters at step 3.
-		if (this.movement.get(0x9BF2BC) != 0)
+		if (this.movement.getAxis(0x9BF2BC) != 0)
 		{
 			if (this.direction == 0x3FA26)
 				this.game.levelView.scrollHorizontal(this.position[0] - this.game.levelView.getViewport()[2] + this.game.levelBounds[3], -5);
@@ -295,7 +292,7 @@ public class PlayerActor extends Entity
 		else if (!this.airborne)
 			this.game.levelView.scrollHorizontal(this.position[0] - BaseCanvas.screenWidth / 2, 3);
 		
-		int refY = this.jumpControl.get(3);
+		int refY = this.jumpControl.getAxis(3);
 		if (refY < -1)
 			this.game.levelView.scrollVertical(this.position[1] - this.game.levelView.getViewport()[3] + this.game.levelBounds[2], refY * 2 > 15 ? 15 : refY * 2);
 		else if (refY < -1 && this.airborne)
@@ -303,7 +300,7 @@ public class PlayerActor extends Entity
 		else
 			this.game.levelView.scrollVertical(this.position[1] - this.game.levelBounds[0], refY * 3 > 10 ? 10 : refY * 3 > 1 ? refY * 3 : 1);
 		
-		this.game.followPlayer(this.position[0], this.position[1]);
+		this.game.moveCommandBar(this.position[0], this.position[1]);
 		return true;
 	}
 	
@@ -331,13 +328,13 @@ public class PlayerActor extends Entity
 		if (key == 1 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(1) || key == 8 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(8))
 		{
 			this.releasePending = true;
-			if (!this.airborne && this.jumpControl.get(0x9BF2BC) != 0)
+			if (!this.airborne && this.jumpControl.getAxis(0x9BF2BC) != 0)
 				this.holdTimer = 0;
 		}
 		else if (key == 6 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
 		{
 			this.holdTimer = 0;
-			if (this.jumpControl.get(3) < 0)
+			if (this.jumpControl.getAxis(3) < 0)
 				this.brakePending = true;
 		}
 	}
@@ -355,7 +352,7 @@ public class PlayerActor extends Entity
 		// next 3 ticks in updateAnimation.
 		if (this.ticks > 6)
 		{
-			this.jumpControl.set(3, 0);
+			this.jumpControl.setAxis(3, 0);
 			this.ticks = 0;
 		}
 		// The request is dropped even when the brake did not act.
@@ -366,9 +363,9 @@ public class PlayerActor extends Entity
 	{
 		this.releasePending = false;
 		
-		if (this.airborne || this.jumpControl.get(0x9BF2BC) == 0)
+		if (this.airborne || this.jumpControl.getAxis(0x9BF2BC) == 0)
 		{
-			this.jumpControl.set(0x9BF2BC, this.releaseValue);
+			this.jumpControl.setAxis(0x9BF2BC, this.releaseValue);
 			// 0xFF keeps holdTimer above 6, so the following key up cannot count as a tap.
 			this.holdTimer = 0xFF;
 		}
@@ -379,20 +376,20 @@ public class PlayerActor extends Entity
 		if (this.game.screenState == 3)
 			return;
 		
-		int velX = this.movement.get(0x9BF2BC);
-		int jumpVel = this.jumpControl.get(0x9BF2BC);
+		int velX = this.movement.getAxis(0x9BF2BC);
+		int jumpVel = this.jumpControl.getAxis(0x9BF2BC);
 		
 		if (this.ticks < 3)
 		{
-			this.setAnimation(this.game.sprites[33]);
+			this.setFrames(this.game.sprites[33]);
 			return;
 		}
 		
-		if (!this.airborne && this.jumpControl.get(0x9BF2BC) != 0)
+		if (!this.airborne && this.jumpControl.getAxis(0x9BF2BC) != 0)
 		{
 			if (jumpVel >= 0)
 			{
-				this.setAnimation(this.game.sprites[31]);
+				this.setFrames(this.game.sprites[31]);
 				
 				// setFacing changes the FrameSet held in game.sprites, not one owned by this
 				// player.
@@ -405,7 +402,7 @@ public class PlayerActor extends Entity
 			}
 			else
 			{
-				this.setAnimation(this.game.sprites[30]);
+				this.setFrames(this.game.sprites[30]);
 				
 				if (velX > 0)
 					this.game.sprites[30].setFacing(1);
@@ -416,11 +413,11 @@ public class PlayerActor extends Entity
 			}
 		}
 		else if (velX == 0)
-			this.setAnimation(this.game.sprites[32]);
+			this.setFrames(this.game.sprites[32]);
 		else if (this.direction == 0x3FA26)
-			this.setAnimation(this.game.sprites[28]);
+			this.setFrames(this.game.sprites[28]);
 		else
-			this.setAnimation(this.game.sprites[29]);
+			this.setFrames(this.game.sprites[29]);
 	}
 	
 	public static Level loadLevel(LevelScreen screen, int levelIndex) throws IOException
@@ -463,7 +460,7 @@ public class PlayerActor extends Entity
 		levelFile.readShort();
 		int gridWidth = mapWidth / 16;
 		int gridHeight = mapHeight / 16;
-		screen.setPalette(new int[] {bgR, bgG, bgB});
+		screen.setPadding(new int[] {bgR, bgG, bgB});
 		ColorTable.detailColor = new int[] {detailR, detailG, detailB};
 		ColorTable.accentColor = new int[] {accentR, accentG, accentB};
 		ColorTable.apply();
@@ -520,7 +517,7 @@ public class PlayerActor extends Entity
 				int tileSpanX = (maxX - minX) / 16;
 				int tileSpanY = (maxY - minY) / 16;
 				
-				Entity newEntity = screen.createEntity((short)entityType,
+				Entity newEntity = screen.spawnActor((short)entityType,
 												 collisionFlags,
 												 minX + (maxX - minX) / 2,
 												 minY + (maxY - minY) / 2,
@@ -538,7 +535,7 @@ public class PlayerActor extends Entity
 					if (newEntity.getType() == 33)
 						newLevel.addSpecial(newEntity);
 					else
-						newLevel.add(newEntity);
+						newLevel.addEntity(newEntity);
 				}
 			}
 		}

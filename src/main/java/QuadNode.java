@@ -137,7 +137,7 @@ public final class QuadNode
 	}
 
 	/**
-	 * Links hits through chain[0] starting after resultHead and returns the new tail. Leaf items
+	 * Links hits through next starting after resultHead and returns the new tail. Leaf items
 	 * are taken on the leaf's overlap alone, without testing each item's own bounds.
 	 */
 	public final Entity collectOverlaps(int[] searchBounds, Entity resultHead, byte frame)
@@ -163,7 +163,7 @@ public final class QuadNode
 				if (item.marks[2] != frame &&
 					(item.flags & 0x2000) == 0)
 				{
-					resultHead.chain[0] = item;
+					resultHead.next = item;
 					item.marks[2] = frame;
 					resultHead = item;
 				}

@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
@@ -32,8 +33,9 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 	public int sessionKey;
 	public int canvasWidth;
 	public int canvasHeight;
-	/** The player of the sound playing now, closed when the next one starts. */
+	/** The player of the sound started last. */
 	Player player;
+	private Hashtable players = new Hashtable();
 	private MIDlet midlet;
 	private int frameTime = 50;
 	private int heldKeys;
@@ -225,16 +227,25 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 		if (!soundEnabled || id == -1)
 			return;
 		
-		byte[] midi = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
-				'M', 'T', 'r', 'k', 0, 0, 0, 12, 0, (byte)0x90, (byte)id, 100,
-				48, (byte)0x80, (byte)id, 0, 0, (byte)0xFF, 0x2F, 0};
-		
 		try
 		{
-			if (player != null)
-				player.close();
+			// each sound's player is made once and started again from its beginning
+			player = (Player)players.get(new Integer(id));
 			
-			player = Manager.createPlayer(new ByteArrayInputStream(midi), "audio/midi");
+			if (player == null)
+			{
+				byte[] midi = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
+						'M', 'T', 'r', 'k', 0, 0, 0, 12, 0, (byte)0x90, (byte)id, 100,
+						48, (byte)0x80, (byte)id, 0, 0, (byte)0xFF, 0x2F, 0};
+				player = Manager.createPlayer(new ByteArrayInputStream(midi), "audio/midi");
+				players.put(new Integer(id), player);
+			}
+			else
+			{
+				player.stop();
+				player.setMediaTime(0);
+			}
+			
 			player.start();
 		}
 		catch (Exception exception)

@@ -43,9 +43,14 @@ final class Game {
   }
 
   /** A private field of the first commit's code that no public member shows. */
-  static Object field(Object owner, String name) throws Exception {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return field.get(owner);
+  static Object field(Object owner, String name) {
+    try {
+      Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+    }
+    catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 }

@@ -18,7 +18,7 @@ public class Entity
 	public Entity target;
 	/** marks[2]: the QuadNode query that last linked it. */
 	public byte[] marks = new byte[3];
-	/** 1024 animates the frames; 0x2000 keeps it out of QuadNode queries. */
+	/** 1024 runs the entity: moves, animates and times it; 0x2000 keeps it out of QuadNode queries. */
 	public int flags = 1024;
 	boolean removed;
 	private short type;
@@ -78,6 +78,10 @@ public class Entity
 	
 	void update()
 	{
+		// without 1024 the entity rests, as pickups, platforms and paused actors do
+		if ((flags & 1024) == 0)
+			return;
+		
 		updatePlayer();
 		if (xMover != null)
 			xMover.update();
@@ -87,8 +91,7 @@ public class Entity
 		
 		if (frames != null)
 		{
-			if ((flags & 1024) != 0)
-				frames.updateFrames();
+			frames.updateFrames();
 			if (frames.done)
 				finishFrames();
 		}

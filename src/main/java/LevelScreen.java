@@ -294,7 +294,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     else if (LevelScreen.score <= 32500) {
       n = 31;
     }
-    else if (LevelScreen.score <= 7500) {
+    else if (LevelScreen.score <= 65000) {
       n = 32;
     }
     else if (LevelScreen.score <= 125000) {

@@ -7,7 +7,7 @@ public class EnemyTest {
   static Entity actorOfType(LevelScreen level, int type) {
     synchronized (Game.canvas) {
       for (Entity actor : (Entity[]) Game.field(level, "actors"))
-        if (actor != null && actor.getType() == type)
+        if (actor != null && !actor.removed && actor.getType() == type)
           return actor;
     }
     return null;

@@ -4,19 +4,22 @@ import org.junit.Test;
 
 public class LevelEndTest {
 
-  /** Takes all 24 pickups: the lit one each time when lit, else always another one. */
-  static void takeAll(LevelScreen level, boolean lit) {
-    for (int left = 24; left > 0; left = (int) Game.field(level, "pickupsLeft")) {
-      synchronized (Game.canvas) {
-        Entity pickup = lit ? level.activePickup : null;
-        for (int slot = 0; pickup == null; slot++)
-          if (level.pickupSlots[slot] != level.activePickup || left == 1)
-            pickup = level.pickupSlots[slot];
-        PlayTest.moveOnto(level, pickup);
-      }
-      int before = left;
-      Emulator.waitFor("a pickup taken", 3000, () -> (int) Game.field(level, "pickupsLeft") < before);
+  /** Takes one pickup: the lit one when lit, else another one while there is another. */
+  static void takeOne(LevelScreen level, boolean lit) {
+    int left = (int) Game.field(level, "pickupsLeft");
+    synchronized (Game.canvas) {
+      Entity pickup = lit ? level.activePickup : null;
+      for (int slot = 0; pickup == null; slot++)
+        if (level.pickupSlots[slot] != level.activePickup || left == 1)
+          pickup = level.pickupSlots[slot];
+      PlayTest.moveOnto(level, pickup);
     }
+    Emulator.waitFor("a pickup taken", 3000, () -> (int) Game.field(level, "pickupsLeft") < left);
+  }
+
+  static void takeAll(LevelScreen level, boolean lit) {
+    while ((int) Game.field(level, "pickupsLeft") > 0)
+      takeOne(level, lit);
   }
 
   static void nextLevel(LevelScreen level, int counter) {

@@ -13,15 +13,19 @@ import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
-  private static List menu() {
+  static List menu() {
     Emulator.waitFor("the MENU list", 5000, () -> Emulator.current() instanceof List);
     return (List) Emulator.current();
   }
 
-  private static Form choose(int index) {
+  static void select(int index) {
     for (int i = 0; i < index; i++)
       Emulator.tap("DOWN");
     Emulator.tap("SELECT");
+  }
+
+  private static Form choose(int index) {
+    select(index);
     Emulator.waitFor("a form", 5000, () -> Emulator.current() instanceof Form);
     return (Form) Emulator.current();
   }
@@ -55,17 +59,14 @@ public class MenuTest {
     Emulator.tap("SOFT1");
 
     List again = menu();
-    for (int i = 0; i < 3; i++)
-      Emulator.tap("DOWN");
-    Emulator.tap("SELECT");
+    select(3);
     Emulator.waitFor("the sound label to swap", 5000, () -> again.getString(3).equals(canvas.getLabel(5)));
     assertFalse(canvas.soundEnabled);
     RecordStore store = RecordStore.openRecordStore("h", false);
     assertEquals("the setting is saved", 0, store.getRecord(store.enumerateRecords(null, null, false).nextRecordId())[0]);
     store.closeRecordStore();
 
-    Emulator.tap("DOWN");
-    Emulator.tap("SELECT");
+    select(1);
     Emulator.waitFor("the MIDlet to end", 5000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
   }
 }

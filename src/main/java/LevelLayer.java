@@ -2,18 +2,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A solid block of 16-pixel cells centred on its point, painted in the level's colours, or with
- * a tile image in each cell.
+ * A solid block of 16-pixel cells centred on its point, painted in the level's colours.
  */
 public class LevelLayer extends Entity
 {
 	private int[] box;
-	private Image tile;
 	
+	/** tile: a picture for the cells; the levels give none, so the cells are painted in colours. */
 	public LevelLayer(int x, int y, Image tile, short tilesX, short tilesY)
 	{
 		super(x, y);
-		this.tile = tile;
 		box = BaseCanvas.rect(-8 * tilesX, -8 * tilesY, 16 * tilesX, 16 * tilesY);
 	}
 	
@@ -26,15 +24,6 @@ public class LevelLayer extends Entity
 	{
 		x += position[0] + box[0];
 		y += position[1] + box[1];
-		
-		if (tile != null)
-		{
-			for (int i = 0; i < box[2]; i += 16)
-				for (int j = 0; j < box[3]; j += 16)
-					g.drawImage(tile, x + i, y + j, Graphics.TOP | Graphics.LEFT);
-			return;
-		}
-		
 		int[] color = ColorTable.detailColor;
 		g.setColor(color[0], color[1], color[2]);
 		g.fillRect(x, y, box[2], box[3]);

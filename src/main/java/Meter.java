@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 public class Meter extends Entity
 {
 	/** One pixel between digits. */
-	public static int[] defaultOffset = {1, 0};
+	public static int[] defaultOffset = {1};
 	private int digits;
 	private FrameSet numerals;
 	private int value;
 	private int speed;
-	/** x and y from one digit to the next, on top of the digit's width */
-	private int[] offset = new int[2];
+	/** offset[0]: the gap between digits */
+	private int[] offset = new int[1];
 	
 	public Meter(int x, int y, int digits, FrameSet numerals)
 	{
@@ -30,7 +30,7 @@ public class Meter extends Entity
 			return new int[4];
 		
 		int[] digit = numerals.getFrame(0).getBounds();
-		return BaseCanvas.rect(0, 0, digits * (digit[2] + offset[0]) - offset[0], digit[3] + (digits - 1) * Math.abs(offset[1]));
+		return BaseCanvas.rect(0, 0, digits * (digit[2] + offset[0]) - offset[0], digit[3]);
 	}
 	
 	void update()
@@ -49,13 +49,12 @@ public class Meter extends Entity
 		int[] digit = frames[0].getBounds();
 		String number = String.valueOf(value);
 		x += position[0] + (digits - 1) * (digit[2] + offset[0]) - digit[0];
-		y += position[1] + (digits - 1) * offset[1] - digit[1];
+		y += position[1] - digit[1];
 		
 		for (int i = number.length() - 1; i >= 0 && i >= number.length() - digits; i --)
 		{
 			frames[number.charAt(i) - '0'].paintBackground(g, x, y);
 			x -= digit[2] + offset[0];
-			y -= offset[1];
 		}
 	}
 	

@@ -4,12 +4,19 @@ import org.junit.Test;
 
 public class ItemsTest {
 
-  /** Takes the item of that type, or of the type it turns into on landing, once a target drops it. */
+  static Entity item(LevelScreen level, int type, int landed) {
+    Entity item = EnemyTest.actorOfType(level, type);
+    return item != null ? item : EnemyTest.actorOfType(level, landed);
+  }
+
+  /** Runs onto the item of that type, or of the type it turns into on landing, once a target drops it. */
   static void take(LevelScreen level, int type, int landed) {
-    Emulator.waitFor("item " + type, 20000, () -> EnemyTest.actorOfType(level, type) != null || EnemyTest.actorOfType(level, landed) != null);
-    Entity item = EnemyTest.actorOfType(level, type) != null ? EnemyTest.actorOfType(level, type) : EnemyTest.actorOfType(level, landed);
-    PlayTest.moveOnto(level, item);
-    Emulator.waitFor("item " + type + " taken", 3000, () -> item.getType() == 128);
+    Emulator.waitFor("item " + type, 20000, () -> item(level, type, landed) != null);
+    Entity item = item(level, type, landed);
+    Emulator.waitFor("item " + type + " taken", 3000, () -> {
+      PlayTest.moveOnto(level, item);
+      return item.getType() == 128;
+    });
   }
 
   static int walkers(LevelScreen level) {
@@ -23,6 +30,20 @@ public class ItemsTest {
   @Test
   public void scoreGoalsAndPickupStepsBringItemsThatDoWhatTheySay() {
     LevelScreen level = Game.play();
+    Emulator.waitFor("a walker", 20000, () -> walkers(level) > 0);
+    Entity caught = EnemyTest.actorOfType(level, 36);
+    while (!(boolean) Game.field(level, "spawnPending"))
+      LevelEndTest.takeOne(level, true);
+    // the power item flies about once it lands and may meet the player by itself
+    Emulator.waitFor("item 49", 20000, () -> level.paused || item(level, 49, 48) != null);
+    if (!level.paused)
+      take(level, 49, 48);
+    assertTrue(level.paused);
+    PlayTest.moveOnto(level, caught);
+    Emulator.waitFor("the walker caught", 3000, () -> caught.getType() == 128);
+    assertEquals(6, level.screenState);
+    Emulator.waitFor("the enemies free again", 10000, () -> !level.paused);
+
     Emulator.waitFor("two walkers", 20000, () -> walkers(level) >= 2);
     Entity walker = EnemyTest.actorOfType(level, 36);
     synchronized (Game.canvas) {
@@ -37,19 +58,5 @@ public class ItemsTest {
     }
     take(level, 53, 53);
     assertEquals("an extra life", 4, Game.field(level, "remainingLives"));
-
-    while (!(boolean) Game.field(level, "spawnPending"))
-      LevelEndTest.takeOne(level, true);
-    Emulator.waitFor("a walker", 20000, () -> walkers(level) > 0);
-    Entity caught = EnemyTest.actorOfType(level, 36);
-    // the power item flies about once it lands and may meet the player by itself
-    Emulator.waitFor("item 49", 20000, () -> level.paused || EnemyTest.actorOfType(level, 49) != null || EnemyTest.actorOfType(level, 48) != null);
-    if (!level.paused)
-      take(level, 49, 48);
-    assertTrue(level.paused);
-    PlayTest.moveOnto(level, caught);
-    Emulator.waitFor("the walker caught", 3000, () -> caught.getType() == 128);
-    assertEquals(6, level.screenState);
-    Emulator.waitFor("the enemies free again", 10000, () -> !level.paused);
   }
 }

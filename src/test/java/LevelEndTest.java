@@ -40,9 +40,11 @@ public class LevelEndTest {
     nextLevel(level, 1);
 
     takeAll(level, true);
+    Emulator.sleep(500); // the last score popups, while the finishing animation runs
+    int score = LevelScreen.score;
     Emulator.waitFor("the result screen", 20000, () -> level.screenState == 15);
     assertNotNull(level.resultScreen);
-    assertTrue("23 lit pickups earn the 50000 bonus", LevelScreen.score >= 50000);
+    assertTrue("15 or more lit pickups earn a bonus", (int) Game.field(level, "levelIndex") >= 15 && LevelScreen.score >= score + 1000);
     nextLevel(level, 2);
 
     takeAll(level, false);

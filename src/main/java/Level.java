@@ -50,7 +50,7 @@ public class Level
 		background = null;
 	}
 	
-	// updates every entity, then drops the ended ones and files the others where they now are
+	// updates every entity, then drops the ended ones and files the running ones where they now are
 	void update()
 	{
 		for (int i = 0; i < entities.size(); i ++)
@@ -63,12 +63,14 @@ public class Level
 		for (int i = entities.size() - 1; i >= 0; i --)
 		{
 			Entity entity = (Entity)entities.elementAt(i);
-			entity.detach();
 			
 			if (entity.removed)
 				entities.removeElementAt(i);
-			else
+			else if ((entity.flags & 1024) != 0)
+			{
+				entity.detach();
 				root.insert(entity);
+			}
 		}
 	}
 	

@@ -832,10 +832,11 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         break;
       }
       case 15: {
+        final int[] color = this.stageRings[0].getColor();
         for (int i = 0; i < 5; ++i) {
           // Ring i takes the colour of ring i + 1 and ring 4 takes ring 0's, so colours shift
           // outward each tick.
-          this.stageRings[i].setColor(this.stageRings[(i + 1) % 5].getColor());
+          this.stageRings[i].setColor(i < 4 ? this.stageRings[i + 1].getColor() : color);
         }
         break;
       }
@@ -1424,11 +1425,11 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
           case 43: {
             switch (n) {
               case 39: {
-                entity.setFrames(this.sprites[14]);
+                entity.setFrames(this.sprites[13]);
                 break;
               }
               case 40: {
-                entity.setFrames(this.sprites[13]);
+                entity.setFrames(this.sprites[14]);
                 break;
               }
               case 43: {

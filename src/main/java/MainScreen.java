@@ -1194,35 +1194,40 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
    * offset and a size. On a match, the offset is skipped from just after that entry's header, and
    * size bytes are returned. A non-matching entry skips its 8 bytes of ints. A name not in the
    * index runs into the end of the stream, where readShort throws EOFException. The stream is
-   * closed only on a match.
+   * closed either way.
    */
   public static byte[] findEntry(InputStream inputstream, String s)
       throws IOException {
 
     DataInputStream datainputstream = new DataInputStream(inputstream);
 
-    do {
-      byte byte0[] = new byte[datainputstream.readShort()];
+    try {
+      do {
+        byte byte0[] = new byte[datainputstream.readShort()];
 
-      inputstream.read(byte0, 0, byte0.length);
+        inputstream.read(byte0, 0, byte0.length);
 
-      if (s.equals(new String(byte0))) {
+        if (s.equals(new String(byte0))) {
 
-        int i = datainputstream.readInt();
-        int j = datainputstream.readInt();
+          int i = datainputstream.readInt();
+          int j = datainputstream.readInt();
 
-        inputstream.skip(i);
-        byte abyte1[] = new byte[j];
-        inputstream.read(abyte1, 0, j);
-        inputstream.close();
+          inputstream.skip(i);
+          byte abyte1[] = new byte[j];
+          inputstream.read(abyte1, 0, j);
+          inputstream.close();
 
-        return abyte1;
+          return abyte1;
+
+        }
+        inputstream.skip(8L);
 
       }
-      inputstream.skip(8L);
-
+      while (true);
     }
-    while (true);
+    finally {
+      inputstream.close();
+    }
 
   }
 

@@ -294,8 +294,8 @@ public class PlayerActor extends Entity
 		
 		int refY = this.jumpControl.getAxis(3);
 		if (refY < -1)
-			this.game.levelView.scrollVertical(this.position[1] - this.game.levelView.getViewport()[3] + this.game.levelBounds[2], refY * 2 > 15 ? 15 : refY * 2);
-		else if (refY < -1 && this.airborne)
+			this.game.levelView.scrollVertical(this.position[1] - this.game.levelView.getViewport()[3] + this.game.levelBounds[2], refY * -2 > 15 ? 15 : refY * -2);
+		else if (this.airborne)
 			this.game.levelView.scrollVertical(this.position[1] - this.game.screenHeight / 2, 3);
 		else
 			this.game.levelView.scrollVertical(this.position[1] - this.game.levelBounds[0], refY * 3 > 10 ? 10 : refY * 3 > 1 ? refY * 3 : 1);

@@ -43,8 +43,10 @@ public class LevelEndTest {
     Emulator.sleep(500); // the last score popups, while the finishing animation runs
     int score = LevelScreen.score;
     Emulator.waitFor("the result screen", 20000, () -> level.screenState == 15);
-    assertNotNull(level.resultScreen);
-    assertTrue("15 or more lit pickups earn a bonus", (int) Game.field(level, "levelIndex") >= 15 && LevelScreen.score >= score + 1000);
+    synchronized (Game.canvas) { // state 15 comes before the bonus within the same tick
+      assertNotNull(level.resultScreen);
+      assertTrue("15 or more lit pickups earn a bonus", (int) Game.field(level, "levelIndex") >= 15 && LevelScreen.score >= score + 1000);
+    }
     nextLevel(level, 2);
 
     takeAll(level, false);

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,6 +170,44 @@ public class LevelRulesTest {
       Entity e = new Entity(0, 0);
       ls.onTargetHit(e);
       assertEquals(100, e.userData);
+    }
+  }
+
+  @Test
+  public void rankMessagesFollowTheScoreTiers() throws Exception {
+    Method rank = LevelScreen.class.getDeclaredMethod("scoreRankMessage");
+    rank.setAccessible(true);
+    int[] scores = {8125, 8126, 16251, 32501, 65001, 125001, 250001, 500001, 1000001};
+    synchronized (canvas) {
+      for (int i = 0; i < scores.length; i++) {
+        LevelScreen.score = scores[i];
+        assertEquals(scores[i] + " points", ls.gameMidlet.getMessage(29 + i), rank.invoke(ls));
+      }
+    }
+  }
+
+  @Test
+  public void parkedTargetsShowTheSpriteTheyBecome() throws Exception {
+    Method park = LevelScreen.class.getDeclaredMethod("startNewTarget", Entity.class);
+    park.setAccessible(true);
+    Field steps = LevelScreen.class.getDeclaredField("stepCount"), hint = LevelScreen.class.getDeclaredField("hintIndex");
+    steps.setAccessible(true);
+    hint.setAccessible(true);
+    synchronized (canvas) {
+      String name = ls.levelName;
+      ls.levelName = "ABCDE";
+      steps.set(ls, 99); // past the first targets, which are all type 32
+      hint.set(ls, 0);
+      PlayerActor.loadSprites(ls.sprites, MainScreen.getSpriteSheet()); // as play does
+      for (int kind : new int[] {43, 37, 39, 40, 41}) {
+        Entity target = new Entity(ls.sprites[10]);
+        park.invoke(ls, target);
+        Frame preview = target.getFrames().getFrame(1);
+        ls.onActorEvent(target, kind);
+        assertEquals(kind, target.getType());
+        assertSame("type " + kind, preview, target.getFrames().getFrame(0));
+      }
+      ls.levelName = name;
     }
   }
 }

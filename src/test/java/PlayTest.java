@@ -47,5 +47,16 @@ public class PlayTest {
       int[] toLit = {level.activePickup.position[0] - level.player.position[0], level.activePickup.position[1] - level.player.position[1]};
       assertTrue("the pointer sits beside the player toward the lit pickup", toPlayer[0] * toLit[0] + toPlayer[1] * toLit[1] < 0);
     }
+
+    // standing on a platform halfway up the map, the view recenters on the player
+    synchronized (Game.canvas) {
+      for (Entity e : LevelRulesTest.all(level.levelMap))
+        if (e.getType() == 9 && e.getSize()[1] > 120 && e.getSize()[1] < 200) {
+          level.player.position[0] = e.getSize()[0] + e.getSize()[2] / 2;
+          level.player.position[1] = e.getSize()[1] - 20;
+        }
+    }
+    Emulator.waitFor("the player centred", 3000,
+        () -> level.player.position[1] - level.levelView.panY == level.screenHeight / 2);
   }
 }

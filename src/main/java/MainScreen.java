@@ -1215,7 +1215,6 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
           inputstream.skip(i);
           byte abyte1[] = new byte[j];
           inputstream.read(abyte1, 0, j);
-          inputstream.close();
 
           return abyte1;
 

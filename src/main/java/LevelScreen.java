@@ -15,18 +15,18 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   private Entity commandBar;
   private Entity focusedActor;
   public int steerSensitivity;
-  public boolean bossActive;
+  public boolean powerItemOut;
   private int pictureCount;
   private int comboMultiplier;
-  public int lives;
-  private int stepCount;
+  public int multiplier;
+  private int flyerCount;
   public boolean paused;
-  private boolean speedUpPending;
-  private boolean spawnPending;
+  private boolean multiplierItemPending;
+  private boolean powerItemPending;
   private boolean extraLifePending;
   private boolean bonusPending;
-  private int pendingBonus;
-  private int hintIndex;
+  private int pickupSteps;
+  private int kindIndex;
   public String levelName;
   private int bonusLevel;
   private int dashInterval;
@@ -46,7 +46,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   private int pickupsLeft;
   public Entity[] pickupSlots;
   public Entity activePickup;
-  private int levelIndex;
+  private int litCount;
   public Level levelMap;
   public Camera levelView;
   public PlayerActor player;
@@ -54,7 +54,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   public int levelCounter;
   public MainScreen gameMidlet;
   public static int score;
-  private int remainingLives;
+  private int lives;
   public Screen hud;
   public int screenState;
   public static int[] goldColor;
@@ -68,13 +68,13 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   public static int scoreGoalStep;
   public static int bonusGoal;
   public static int bonusGoalStep;
-  private Meter timerBar;
+  private Meter scoreBar;
   private Meter lifeBar;
-  private Meter energyBar;
+  private Meter multiplierBar;
   private Entity cannonSprite;
   private Entity barrelSprite;
   private Entity flagSprite;
-  private Meter scoreBar;
+  private Meter litBar;
   private int levelsPerBlock;
   private static FrameSet sharedImage;
   private boolean firstRun;
@@ -103,16 +103,16 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.sprites = new FrameSet[35];
     this.turnSpeed = BaseCanvas.defaultTurnSpeed;
     this.steerSensitivity = BaseCanvas.toFixed(25);
-    this.bossActive = false;
+    this.powerItemOut = false;
     this.pictureCount = 1;
-    this.stepCount = 0;
+    this.flyerCount = 0;
     this.paused = false;
-    this.speedUpPending = false;
-    this.spawnPending = false;
+    this.multiplierItemPending = false;
+    this.powerItemPending = false;
     this.extraLifePending = false;
     this.bonusPending = false;
-    this.pendingBonus = 0;
-    this.hintIndex = 0;
+    this.pickupSteps = 0;
+    this.kindIndex = 0;
     this.bonusLevel = BaseCanvas.defaultTurnSpeed;
     this.dashInterval = 5;
     this.arrowSpeed = 1229;
@@ -121,7 +121,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.difficulty = 1;
     this.blockNumber = 1;
     this.levelCounter = 0;
-    this.remainingLives = 9;
+    this.lives = 9;
     this.firstRun = true;
     this.steerTarget = new int[2];
     this.steerCurrent = new int[2];
@@ -204,12 +204,12 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.difficulty = 1;
     // This is -1 so that startLevel's increment makes the first level 0, shown as level 1.
     this.levelCounter = -1;
-    this.remainingLives = 3;
+    this.lives = 3;
     LevelScreen.score = 0;
-    this.lives = 1;
-    this.setEnergyDisplay(this.lives);
-    this.setLifeDisplay(this.remainingLives);
-    this.setTimerDisplay(LevelScreen.score);
+    this.multiplier = 1;
+    this.setMultiplierDisplay(this.multiplier);
+    this.setLifeDisplay(this.lives);
+    this.setScoreDisplay(LevelScreen.score);
     try {
       final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(LevelScreen.picturesPath));
       // This is used as a modulus for the background index. The fallback of 1 keeps it non-zero.
@@ -255,7 +255,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.player = null;
     this.commandBar = null;
     this.focusedActor = null;
-    this.levelIndex = 0;
+    this.litCount = 0;
     this.removeAllActors();
     System.gc();
   }
@@ -371,15 +371,15 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   /**
-   * Bonuses run from 1000 at levelIndex 15 to 50000 at 23; higher counts get 0. Message 54
+   * Bonuses run from 1000 at litCount 15 to 50000 at 23; higher counts get 0. Message 54
    * receives the count in place of '*' and the bonus in place of '%'.
    */
   private void showResultScreen() {
-    final int levelIndex = this.levelIndex;
+    final int litCount = this.litCount;
     this.screenState = 15;
     this.stageRings = new Cursor[5];
     int n = 0;
-    switch (levelIndex) {
+    switch (litCount) {
       case 15: {
         n = 1000;
         break;
@@ -420,7 +420,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.resultScreen = new Screen();
     final Screen screen = new Screen();
     screen.setPadding(LevelScreen.purpleColor);
-    final String replaceChar = MainScreen.replaceChar(this.gameMidlet.getMessage(54), '*', " " + String.valueOf(levelIndex) + " ");
+    final String replaceChar = MainScreen.replaceChar(this.gameMidlet.getMessage(54), '*', " " + String.valueOf(litCount) + " ");
     final String replaceChar2 = MainScreen.replaceChar(replaceChar, '%', " " + String.valueOf(n) + " ");
     final TextBox textBox = new TextBox(replaceChar2);
     textBox.setFont(Font.getFont(64, 0, 8));
@@ -478,7 +478,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     GameState.secondaryLimit = 3;
     this.actorCount = 0;
     this.targetIndex = 0;
-    this.hintIndex = 0;
+    this.kindIndex = 0;
     this.obstacles = new Entity[0];
     this.movingTargets = new Entity[0];
     this.levelSpan = this.blockNumber;
@@ -486,13 +486,13 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     // This is 60 - 10 * difficulty with a floor of 10: 50 at difficulty 1, and 10 from difficulty
     // 5 on.
     this.maxStepSize = 60 - this.difficulty * 10 > 10 ? (60 - this.difficulty * 10) : 10;
-    this.stepCount = 0;
+    this.flyerCount = 0;
     this.paused = false;
     this.updateScoreGoal();
-    this.speedUpPending = false;
+    this.multiplierItemPending = false;
     this.maxActors = 7 + this.difficulty;
     this.actors = new Entity[this.maxActors];
-    this.bossActive = false;
+    this.powerItemOut = false;
     this.focusedActor = null;
     // All 24 slots must be filled by pickups of types 64 to 87 for pickupsLeft to reach 0.
     this.pickupSlots = new Entity[24];
@@ -522,7 +522,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.levelView.panY = 0;
     this.levelView.target = null;
     this.insertChild(this.levelView, 2147483646);
-    this.setScoreDisplay(this.levelIndex);
+    this.setLitDisplay(this.litCount);
   }
   
   /**
@@ -541,7 +541,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.setupFloater(entity, 100 * this.comboMultiplier);
     this.removeActor(entity);
     if (entity.getType() == 32) {
-      --this.stepCount;
+      --this.flyerCount;
     }
     this.comboMultiplier *= 2;
     if (this.comboMultiplier > 10) {
@@ -662,7 +662,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       this.actors[i].setFrames(this.actors[i].getFrames().getNext());
     }
     this.paused = false;
-    this.hintIndex = 0;
+    this.kindIndex = 0;
   }
   
   public void removeAllActors() {
@@ -677,7 +677,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       }
     }
     this.actorCount = 0;
-    this.stepCount = 0;
+    this.flyerCount = 0;
   }
   
   public void updateActors() {
@@ -774,22 +774,22 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   /**
-   * Types with bit 0x40 are pickups stored in slot n - 64, so n must be 64 to 87. Type 9 adds an
+   * Types with bit 0x40 are pickups stored in slot type - 64, so type must be 64 to 87. Type 9 adds an
    * obstacle and type 33 a moving target; any other type returns null.
    */
-  public Entity spawnActor(final short n, final int depth, final int n2, final int n3, final boolean b, final short speed, final short n4, final int leftBound, final int rightBound, final int topBound, final int bottomBound) {
+  public Entity spawnActor(final short type, final int depth, final int x, final int y, final boolean twoPoints, final short rows, final short columns, final int minX, final int minY, final int maxX, final int maxY) {
     Entity entity = null;
-    if ((n & 0x40) > 0) {
+    if ((type & 0x40) > 0) {
       // The 8-pixel offset centres the pickup on the 16x16 hotspot restored in releaseResources.
-      entity = new Entity(n2 - 8, n3 - 8, this.sprites[21]);
+      entity = new Entity(x - 8, y - 8, this.sprites[21]);
       entity.setFlag(1024, false);
-      this.pickupSlots[n - 64] = entity;
+      this.pickupSlots[type - 64] = entity;
       ++this.slotsFilled;
     }
     else {
-      switch (n) {
+      switch (type) {
         case 9: {
-          entity = new LevelLayer(n2, n3, null, n4, speed);
+          entity = new LevelLayer(x, y, null, columns, rows);
           entity.setFlag(1024, false);
           final Entity[] obstacles = new Entity[this.obstacles.length + 1];
           System.arraycopy(this.obstacles, 0, obstacles, 0, this.obstacles.length);
@@ -798,8 +798,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
           break;
         }
         case 33: {
-          entity = new Entity(n2, n3, this.sprites[10]);
-          entity.position[1] = n3 - 4;
+          entity = new Entity(x, y, this.sprites[10]);
+          entity.position[1] = y - 4;
           entity.owner = this;
           final Entity[] movingTargets = new Entity[this.movingTargets.length + 1];
           System.arraycopy(this.movingTargets, 0, movingTargets, 0, this.movingTargets.length);
@@ -817,7 +817,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     }
     if (entity != null) {
       entity.depth = depth;
-      entity.setType(n);
+      entity.setType(type);
     }
     return entity;
   }
@@ -846,28 +846,28 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   
   /**
    * Each finished pickup scores 100, or 200 when it was the active one, which also counts toward
-   * levelIndex. When the last of the 24 pickups finishes, the level ends through gameOver.
+   * litCount. When the last of the 24 pickups finishes, the level ends through finishLevel.
    */
   public void onActorFinished(final Entity entity) {
     --this.pickupsLeft;
     int n = 100;
     if (entity == this.activePickup) {
-      ++this.levelIndex;
+      ++this.litCount;
       n = 200;
-      this.setScoreDisplay(this.levelIndex);
+      this.setLitDisplay(this.litCount);
       this.gameMidlet.setCurrentState(this.gameMidlet.soundB);
     }
     else {
       this.gameMidlet.setCurrentState(this.gameMidlet.soundPs);
     }
     if (this.pickupsLeft <= 0) {
-      this.gameOver();
+      this.finishLevel();
       this.setupFloater(entity, n);
     }
     else {
       // This is the value before this pickup, used to detect the step that crosses 20. For
-      // example, going from 19 to 21 sets spawnPending and leaves 1.
-      final int pendingBonus = this.pendingBonus;
+      // example, going from 19 to 21 sets powerItemPending and leaves 1.
+      final int pickupSteps = this.pickupSteps;
       final int n2 = entity.getType() - 64;
       // The slot is cleared before the search so the finished pickup cannot be chosen again. The
       // search only ends if another slot is still filled, which holds while pickupsLeft > 0 and
@@ -886,18 +886,18 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         this.activePickup = this.pickupSlots[slot];
         this.activePickup.setFrames(this.sprites[22]);
         this.activePickup.setFlag(1024, true);
-        if (!this.paused && !this.bossActive) {
-          this.pendingBonus += 2;
+        if (!this.paused && !this.powerItemOut) {
+          this.pickupSteps += 2;
         }
         this.selectFocusedActor(this.activePickup);
         this.commandBar.resetCombo();
       }
-      else if (!this.paused && !this.bossActive) {
-        ++this.pendingBonus;
+      else if (!this.paused && !this.powerItemOut) {
+        ++this.pickupSteps;
       }
-      if (pendingBonus < 20 && this.pendingBonus >= 20) {
-        this.pendingBonus %= 20;
-        this.spawnPending = true;
+      if (pickupSteps < 20 && this.pickupSteps >= 20) {
+        this.pickupSteps %= 20;
+        this.powerItemPending = true;
       }
       this.setupFloater(entity, n);
     }
@@ -913,7 +913,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   public void spawnPlayer() {
-    this.hintIndex = 0;
+    this.kindIndex = 0;
     this.screenState = 6;
     (this.player = new PlayerActor(this.levelMap.startPosition[0], this.levelMap.startPosition[1], this)).depth = 100;
     this.player.setType((short)14);
@@ -922,24 +922,24 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   /**
-   * lives is the score multiplier and drops back to 1. remainingLives below 0 ends the game.
+   * The score multiplier drops back to 1. lives below 0 ends the game.
    * Exactly one life left uses message 2; any other count is prefixed to message 1.
    */
   public void onLifeLost() {
-    this.lives = 1;
-    this.setEnergyDisplay(this.lives);
-    --this.remainingLives;
-    if (this.remainingLives < 0) {
+    this.multiplier = 1;
+    this.setMultiplierDisplay(this.multiplier);
+    --this.lives;
+    if (this.lives < 0) {
       this.showOutOfLives();
     }
     else {
-      this.setLifeDisplay(this.remainingLives);
+      this.setLifeDisplay(this.lives);
       String s;
-      if (this.remainingLives == 1) {
+      if (this.lives == 1) {
         s = this.gameMidlet.getMessage(2);
       }
       else {
-        s = this.remainingLives + " " + this.gameMidlet.getMessage(1);
+        s = this.lives + " " + this.gameMidlet.getMessage(1);
       }
       this.showMessage(s + " \n \n " + this.randomCheerMessage(), (short)1);
       this.focusedActor = null;
@@ -956,7 +956,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * Plays the finishing animation on the player, then hands over to sprites[30]. That set ending
    * is what onAnimationFinished waits for.
    */
-  public void gameOver() {
+  public void finishLevel() {
     this.gameMidlet.setCurrentState(this.gameMidlet.soundE);
     this.commandBar.hide();
     final FrameSet set = new FrameSet(false);
@@ -1010,19 +1010,19 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * real movers and type. The first `difficulty` targets of a level are type 32. After that,
    * letters of levelName pick the kind in a cycle, so levelName must not be empty.
    */
-  private void startNewTarget(final Entity entity) {
+  private void transformWalker(final Entity entity) {
     entity.setXMover(null);
     entity.setYMover(null);
     entity.setType((short)38);
     int n2;
     FrameSet set2;
-    if (this.stepCount < this.difficulty) {
+    if (this.flyerCount < this.difficulty) {
       n2 = 32;
       set2 = this.sprites[6];
-      ++this.stepCount;
+      ++this.flyerCount;
     }
     else {
-      switch (this.levelName.charAt(this.hintIndex % this.levelName.length())) {
+      switch (this.levelName.charAt(this.kindIndex % this.levelName.length())) {
         case 'A': {
           n2 = 43;
           set2 = this.sprites[11];
@@ -1055,7 +1055,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     set3.addFrame(set2.getFrame(0));
     entity.setFrames(set3);
     entity.setSequence((short)24, (byte)n2);
-    ++this.hintIndex;
+    ++this.kindIndex;
   }
   
   /**
@@ -1242,7 +1242,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
                     return true;
                   }
                   if (type == 36 && entity.getBottom() >= this.levelMap.getSize()[3] - 16) {
-                    this.startNewTarget(entity);
+                    this.transformWalker(entity);
                     return true;
                   }
                   entity.setYMover(null);
@@ -1284,7 +1284,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       case 16:
       case 19: {
         if (n == 1) {
-          this.dismissTarget();
+          this.dismissAlert();
         }
         break;
       }
@@ -1310,7 +1310,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         break;
       }
       case 32: {
-        this.toggleArrow(entity);
+        this.turnFlyer(entity);
         break;
       }
       case 33: {
@@ -1325,12 +1325,12 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
             // A normal spawn needs actorCount below maxActors - 2; a pending special item may use
             // one more slot. With difficulty 1 (maxActors 8), normal actors spawn while fewer than
             // 6 exist and specials while fewer than 7, so addActor never overflows.
-            if (!this.paused && this.screenState == 6 && (this.actorCount < this.maxActors - 2 || this.spawnPending || this.speedUpPending) && this.actorCount < this.maxActors - 1) {
+            if (!this.paused && this.screenState == 6 && (this.actorCount < this.maxActors - 2 || this.powerItemPending || this.multiplierItemPending) && this.actorCount < this.maxActors - 1) {
               Entity entity2 = null;
               // Normal actors spawn only when no special is pending. Otherwise the priority is
-              // extra life, then bonus, then speed-up, then boss. Reaching here means spawnPending
-              // or speedUpPending is set, so entity2 is never null.
-              if (!this.spawnPending && !this.speedUpPending) {
+              // extra life, then bonus, then multiplier, then power item. Reaching here means
+              // powerItemPending or multiplierItemPending is set, so entity2 is never null.
+              if (!this.powerItemPending && !this.multiplierItemPending) {
                 if (BaseCanvas.randomBelow(2) == 0) {
                   entity2 = new Entity(this.sprites[9]);
                 }
@@ -1347,14 +1347,14 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
                 this.bonusPending = false;
                 entity2 = this.spawnSprite(this.sprites[5], (short)50);
               }
-              else if (this.speedUpPending) {
-                this.speedUpPending = false;
+              else if (this.multiplierItemPending) {
+                this.multiplierItemPending = false;
                 this.updateScoreGoal();
                 entity2 = this.spawnSprite(this.sprites[19], (short)47);
               }
-              else if (this.spawnPending) {
-                this.spawnPending = false;
-                this.bossActive = true;
+              else if (this.powerItemPending) {
+                this.powerItemPending = false;
+                this.powerItemOut = true;
                 entity2 = this.spawnSprite(this.sprites[16], (short)49);
               }
               this.addActor(entity2);
@@ -1522,7 +1522,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       }
       case 32: {
         if (n2 == 9) {
-          this.toggleArrow(entity);
+          this.turnFlyer(entity);
           n3 = 0;
           break;
         }
@@ -1584,7 +1584,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * userData equal to the y mover marks vertical movement; switching clears it and moves
    * horizontally toward the player. The speed is blockNumber times turnSpeed in fixed point.
    */
-  public void toggleArrow(final Entity entity) {
+  public void turnFlyer(final Entity entity) {
     final Behavior yMover = entity.getYMover();
     final int fixedMul = BaseCanvas.fixedMul(BaseCanvas.toFixed(this.blockNumber), this.turnSpeed);
     if (entity.userData == yMover) {
@@ -1614,10 +1614,10 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   
   /**
    * This is the next 5000 boundary above the score plus 5000 per extra multiplier step. Score
-   * 12345 with lives 1 gives 15000; with lives 3 it gives 25000.
+   * 12345 with multiplier 1 gives 15000; with multiplier 3 it gives 25000.
    */
   public void updateScoreGoal() {
-    LevelScreen.scoreGoal = LevelScreen.score / 5000 * 5000 + 5000 * this.lives;
+    LevelScreen.scoreGoal = LevelScreen.score / 5000 * 5000 + 5000 * this.multiplier;
   }
   
   /**
@@ -1693,7 +1693,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
           }
           this.onLifeLost();
         }
-        else if (this.levelIndex >= 15) {
+        else if (this.litCount >= 15) {
           this.showResultScreen();
         }
         else {
@@ -1753,7 +1753,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       }
       case 18: {
         if (n == 8) {
-          this.dismissTarget();
+          this.dismissAlert();
           break;
         }
         break;
@@ -1765,7 +1765,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * Slides the alert off to the left. Type 19 alerts stop at one screen width, others at two.
    * pendingAlert must be set, which showMessage guarantees before state 18 can be reached.
    */
-  private void dismissTarget() {
+  private void dismissAlert() {
     final Mover mover = new Mover(this.pendingAlert, 15);
     mover.setAxis(3, -10);
     mover.setAxis(1, 0);
@@ -1791,9 +1791,9 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   /**
-   * The score is multiplied by lives. A 1000-point value uses one less for the multiplier. With
-   * lives 3, 100 points adds 300 and shows multiplier frame 1; 1000 points adds 2000. lives is
-   * restored afterwards.
+   * The score is multiplied by multiplier. A 1000-point value uses one less for the multiplier. With
+   * multiplier 3, 100 points adds 300 and shows multiplier frame 1; 1000 points adds 2000. The
+   * multiplier is restored afterwards.
    */
   public void showScorePopup(final int n, final int n2, final int n3) {
     final Meter meter = new Meter(n, n2, 4, this.sprites[1]);
@@ -1805,21 +1805,21 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     meter.setFlag(1024, true);
     meter.setRight(n + meter.getSize()[2] / 2);
     this.levelMap.addEntity(meter);
-    final int lives = this.lives;
+    final int multiplier = this.multiplier;
     if (n3 == 1000) {
-      --this.lives;
+      --this.multiplier;
     }
-    if (this.lives > 1) {
+    if (this.multiplier > 1) {
       final Meter meter2 = meter;
       meter2.position[0] -= 5;
-      final Entity entity = new Entity(0, n2, new FrameSet(this.sprites[2].selectFrame(this.lives - 2)));
+      final Entity entity = new Entity(0, n2, new FrameSet(this.sprites[2].selectFrame(this.multiplier - 2)));
       entity.setX(meter.getRight() - 1);
       entity.setDuration((short)18);
       entity.depth = 99;
       this.levelMap.addEntity(entity);
     }
-    this.addScore(n3 * this.lives);
-    this.lives = lives;
+    this.addScore(n3 * this.multiplier);
+    this.multiplier = multiplier;
   }
   
   /**
@@ -1829,10 +1829,10 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    */
   public void addScore(final int n) {
     LevelScreen.score += n;
-    // speedUpPending is set again on every call until its spawn runs updateScoreGoal. This happens
-    // only while lives is below 5.
-    if (LevelScreen.score >= LevelScreen.scoreGoal && this.lives < 5) {
-      this.speedUpPending = true;
+    // multiplierItemPending is set again on every call until its spawn runs updateScoreGoal. This
+    // happens only while multiplier is below 5.
+    if (LevelScreen.score >= LevelScreen.scoreGoal && this.multiplier < 5) {
+      this.multiplierItemPending = true;
     }
     if (LevelScreen.score >= LevelScreen.nextScoreGoal) {
       LevelScreen.nextScoreGoal += LevelScreen.scoreGoalStep;
@@ -1842,28 +1842,28 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       LevelScreen.bonusGoal += LevelScreen.bonusGoalStep;
       this.bonusPending = true;
     }
-    this.setTimerDisplay(LevelScreen.score);
+    this.setScoreDisplay(LevelScreen.score);
   }
   
   public void addLife() {
-    ++this.remainingLives;
-    this.setLifeDisplay(this.remainingLives);
+    ++this.lives;
+    this.setLifeDisplay(this.lives);
   }
   
   public Screen createHud() throws Exception {
     final Screen screen = new Screen(0, 0, ((BaseCanvas)this.gameMidlet).getWidth(), 10);
     screen.setPadding(new int[] { 20, 101, 17 });
     screen.addChild(new Entity(new FrameSet(this)));
-    this.timerBar = new Meter(0, 0, 7, this.sprites[0]);
+    this.scoreBar = new Meter(0, 0, 7, this.sprites[0]);
     this.lifeBar = new Meter(0, 0, 1, this.sprites[0]);
-    this.energyBar = new Meter(0, 0, 1, this.sprites[0]);
-    this.scoreBar = new Meter(0, 0, 2, this.sprites[0]);
-    this.timerBar.setRight(((BaseCanvas)this.gameMidlet).getWidth() - 2);
-    this.timerBar.setY(1);
-    screen.addChild(this.timerBar);
+    this.multiplierBar = new Meter(0, 0, 1, this.sprites[0]);
+    this.litBar = new Meter(0, 0, 2, this.sprites[0]);
+    this.scoreBar.setRight(((BaseCanvas)this.gameMidlet).getWidth() - 2);
+    this.scoreBar.setY(1);
+    screen.addChild(this.scoreBar);
     // The fixed x positions set after adding each child are the ones that hold.
-    this.timerBar.setX(81);
-    this.lifeBar.setRight(this.timerBar.getLeft() - 4);
+    this.scoreBar.setX(81);
+    this.lifeBar.setRight(this.scoreBar.getLeft() - 4);
     this.lifeBar.setY(1);
     screen.addChild(this.lifeBar);
     this.lifeBar.setX(68);
@@ -1873,22 +1873,22 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     screen.addChild(this.cannonSprite);
     this.cannonSprite.setX(54);
     this.cannonSprite.setY(2);
-    screen.addChild(this.energyBar);
-    this.energyBar.setRight(this.cannonSprite.getLeft() - 4);
-    this.energyBar.setY(1);
+    screen.addChild(this.multiplierBar);
+    this.multiplierBar.setRight(this.cannonSprite.getLeft() - 4);
+    this.multiplierBar.setY(1);
     this.barrelSprite = new Entity(this.sprites[4]);
-    this.barrelSprite.setY(this.energyBar.getTop());
-    this.barrelSprite.setRight(this.energyBar.getLeft() - 1);
+    this.barrelSprite.setY(this.multiplierBar.getTop());
+    this.barrelSprite.setRight(this.multiplierBar.getLeft() - 1);
     screen.addChild(this.barrelSprite);
     this.barrelSprite.setX(33);
-    this.energyBar.setX(46);
+    this.multiplierBar.setX(46);
     this.flagSprite = new Entity(this.sprites[34]);
     this.flagSprite.setY(1);
     this.flagSprite.setX(7);
     screen.addChild(this.flagSprite);
-    this.scoreBar.setX(20);
-    this.scoreBar.setY(1);
-    screen.addChild(this.scoreBar);
+    this.litBar.setX(20);
+    this.litBar.setY(1);
+    screen.addChild(this.litBar);
     return screen;
   }
   
@@ -1897,19 +1897,19 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.lifeBar.setValue(value);
   }
   
-  public void setTimerDisplay(final int value) {
-    this.hud.redrawFlags = 804003;
-    this.timerBar.setValue(value);
-  }
-  
   public void setScoreDisplay(final int value) {
     this.hud.redrawFlags = 804003;
     this.scoreBar.setValue(value);
   }
   
-  public void setEnergyDisplay(final int value) {
+  public void setLitDisplay(final int value) {
     this.hud.redrawFlags = 804003;
-    this.energyBar.setValue(value);
+    this.litBar.setValue(value);
+  }
+  
+  public void setMultiplierDisplay(final int value) {
+    this.hud.redrawFlags = 804003;
+    this.multiplierBar.setValue(value);
   }
   
   public void onActorData(final Entity entity, final Object o) {

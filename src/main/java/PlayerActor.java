@@ -197,7 +197,7 @@ public class PlayerActor extends Entity
 						this.game.setupFloater(current, 500);
 						this.game.removeActor(current);
 						this.game.pauseActors();
-						this.game.bossActive = false;
+						this.game.powerItemOut = false;
 						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
 					}
 					continue;
@@ -206,11 +206,11 @@ public class PlayerActor extends Entity
 					{
 						this.game.setupFloater(current, 1000);
 						this.game.removeActor(current);
-						// Lives stop at 5; the score is still added past the cap.
-						if (this.game.lives < 5)
+						// The multiplier stops at 5; the score is still added past the cap.
+						if (this.game.multiplier < 5)
 						{
-							this.game.lives++;
-							this.game.setEnergyDisplay(this.game.lives);
+							this.game.multiplier++;
+							this.game.setMultiplierDisplay(this.game.multiplier);
 							this.game.updateScoreGoal();
 						}
 						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);

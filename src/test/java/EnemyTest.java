@@ -17,7 +17,7 @@ public class EnemyTest {
   static void dieAndRespawn(LevelScreen level, int livesLeft) {
     PlayerActor dead = level.player;
     Emulator.waitFor("the lives message", 10000, () -> level.screenState == 18);
-    assertEquals(livesLeft, Game.field(level, "remainingLives"));
+    assertEquals(livesLeft, Game.field(level, "lives"));
     Emulator.tap("SELECT");
     Emulator.waitFor("a new player", 10000, () -> level.screenState == 6 && level.player != dead);
   }

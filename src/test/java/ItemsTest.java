@@ -32,7 +32,7 @@ public class ItemsTest {
     LevelScreen level = Game.play();
     Emulator.waitFor("a walker", 20000, () -> walkers(level) > 0);
     Entity caught = EnemyTest.actorOfType(level, 36);
-    while (!(boolean) Game.field(level, "spawnPending"))
+    while (!(boolean) Game.field(level, "powerItemPending"))
       LevelEndTest.takeOne(level, true);
     // the power item flies about once it lands and may meet the player by itself
     Emulator.waitFor("item 49", 20000, () -> level.paused || item(level, 49, 48) != null);
@@ -52,11 +52,11 @@ public class ItemsTest {
     take(level, 50, 51);
     assertEquals("every enemy scored", 128, walker.getType());
     take(level, 47, 47);
-    assertEquals("the multiplier", 2, level.lives);
+    assertEquals("the multiplier", 2, level.multiplier);
     synchronized (Game.canvas) {
       level.addScore(50000);
     }
     take(level, 53, 53);
-    assertEquals("an extra life", 4, Game.field(level, "remainingLives"));
+    assertEquals("an extra life", 4, Game.field(level, "lives"));
   }
 }

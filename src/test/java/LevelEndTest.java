@@ -45,7 +45,7 @@ public class LevelEndTest {
     Emulator.waitFor("the result screen", 20000, () -> level.screenState == 15);
     synchronized (Game.canvas) { // state 15 comes before the bonus within the same tick
       assertNotNull(level.resultScreen);
-      assertTrue("15 or more lit pickups earn a bonus", (int) Game.field(level, "levelIndex") >= 15 && LevelScreen.score >= score + 1000);
+      assertTrue("15 or more lit pickups earn a bonus", (int) Game.field(level, "litCount") >= 15 && LevelScreen.score >= score + 1000);
     }
     nextLevel(level, 2);
 

@@ -117,19 +117,19 @@ public class LevelRulesTest {
   public void addScoreGoals() {
     synchronized (canvas) {
       LevelScreen.score = 0;
-      ls.lives = 1;
+      ls.multiplier = 1;
       ls.updateScoreGoal();
       assertEquals(5000, LevelScreen.scoreGoal);
-      // the score goal brings a multiplier item (type 47) only while lives < 5
-      ls.lives = 5;
+      // the score goal brings a multiplier item (type 47) only while the multiplier < 5
+      ls.multiplier = 5;
       ls.addScore(6000);
       assertEquals(36, release(1000));
-      ls.lives = 4;
+      ls.multiplier = 4;
       ls.addScore(0);
       assertEquals(47, release(2000));
       // its release sets the next goal: 5000 boundary above 6000 plus 5000 per life
       assertEquals(5000 + 4 * 5000, LevelScreen.scoreGoal);
-      ls.lives = 1;
+      ls.multiplier = 1;
       LevelScreen.nextScoreGoal = 100000;
       LevelScreen.bonusGoal = 50000;
       ls.addScore(100000 - 6000);
@@ -145,7 +145,7 @@ public class LevelRulesTest {
       LevelScreen.score = 12345;
       ls.updateScoreGoal();
       assertEquals(15000, LevelScreen.scoreGoal);
-      ls.lives = 3;
+      ls.multiplier = 3;
       ls.updateScoreGoal();
       assertEquals(25000, LevelScreen.scoreGoal);
       LevelScreen.score = 15000;
@@ -188,9 +188,9 @@ public class LevelRulesTest {
 
   @Test
   public void parkedTargetsShowTheSpriteTheyBecome() throws Exception {
-    Method park = LevelScreen.class.getDeclaredMethod("startNewTarget", Entity.class);
+    Method park = LevelScreen.class.getDeclaredMethod("transformWalker", Entity.class);
     park.setAccessible(true);
-    Field steps = LevelScreen.class.getDeclaredField("stepCount"), hint = LevelScreen.class.getDeclaredField("hintIndex");
+    Field steps = LevelScreen.class.getDeclaredField("flyerCount"), hint = LevelScreen.class.getDeclaredField("kindIndex");
     steps.setAccessible(true);
     hint.setAccessible(true);
     synchronized (canvas) {

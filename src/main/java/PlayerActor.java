@@ -16,19 +16,19 @@ public class PlayerActor extends Entity
 	private LevelScreen game;
 	public Behavior movement;
 	public JumpControl jumpControl;
-	public static int jumpStep = 4;
-	public static int walkSpeed = 0x666;
-	public static int releaseValue = -0x8000;
-	public static int idleSpeed = 0x19A;
-	public static int brakeSpeed = 0x333;
-	public static int dashSpeed = 0xA000;
+	public static int runStep = 4;
+	public static int dropGravity = 0x666;
+	public static int jumpVelocity = -0x8000;
+	public static int riseGravity = 0x19A;
+	public static int fallGravity = 0x333;
+	public static int maxFallSpeed = 0xA000;
 	public static int dragAmount = 0xC00;
-	public static int limitValue = BaseCanvas.fixedMul(walkSpeed, BaseCanvas.toFixed(2));
-	public static int maxSpeed = BaseCanvas.toFixed(jumpStep);
+	public static int fallLimit = BaseCanvas.fixedMul(dropGravity, BaseCanvas.toFixed(2));
+	public static int runSpeed = BaseCanvas.toFixed(runStep);
 	public static int turnSpeed = 0x19A;
-	private boolean releasePending = false;
+	private boolean jumpPending = false;
 	private boolean brakePending = false;
-	private boolean airborne = false;
+	private boolean grounded = false;
 	
 	public PlayerActor(int x, int y, LevelScreen screen)
 	{
@@ -42,8 +42,8 @@ public class PlayerActor extends Entity
 		this.jumpControl = new JumpControl(this);
 		this.jumpControl.setAxis(3, 0);
 		this.jumpControl.setAxis(0x141F6B5, Integer.MAX_VALUE);
-		this.jumpControl.setAxis(0x141F6B2, walkSpeed);
-		this.jumpControl.setAxis(0x141F6B4, dashSpeed);
+		this.jumpControl.setAxis(0x141F6B2, dropGravity);
+		this.jumpControl.setAxis(0x141F6B4, maxFallSpeed);
 		this.jumpControl.setAxis(4, 10);
 		this.setYMover(this.jumpControl);
 		this.setFrames(screen.sprites[29]);
@@ -80,17 +80,17 @@ public class PlayerActor extends Entity
 			else
 				this.movement.setAxis(0x9BF2BC, appliedVel);
 		}
-		else if (this.airborne)
+		else if (this.grounded)
 		{
-			// Airborne with a key held, speed builds by dragAmount up to maxSpeed; on the ground
-			// it jumps straight to maxSpeed.
+			// On the ground with a key held, speed builds by dragAmount up to runSpeed; in the air
+			// it jumps straight to runSpeed.
 			appliedVel = velX + dragAmount;
 			
-			if (appliedVel > maxSpeed)
-				appliedVel = maxSpeed;
+			if (appliedVel > runSpeed)
+				appliedVel = runSpeed;
 		}
 		else
-			appliedVel = maxSpeed;
+			appliedVel = runSpeed;
 		
 		// Key 2 wins over key 5 when both are reported held; direction 0x3FA26 always pairs with
 		// negative velocity.
@@ -107,19 +107,19 @@ public class PlayerActor extends Entity
 		}
 		
 		if (((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
-			this.jumpControl.setAxis(0x141F6B2, walkSpeed);
+			this.jumpControl.setAxis(0x141F6B2, dropGravity);
 		else
 		{
 			if (this.jumpControl.getAxis(0x9BF2BC) > 0)
-				this.jumpControl.setAxis(0x141F6B2, brakeSpeed);
+				this.jumpControl.setAxis(0x141F6B2, fallGravity);
 			else
-				this.jumpControl.setAxis(0x141F6B2, idleSpeed);
+				this.jumpControl.setAxis(0x141F6B2, riseGravity);
 		}
 		
 		return true;
 	}
 	
-	public final void restart(boolean fullReset)
+	public final void die(boolean fullReset)
 	{
 		// State 4 is one of those updateEntities skips, so no further touches are handled once the
 		// player dies.
@@ -240,7 +240,7 @@ public class PlayerActor extends Entity
 							this.jumpControl.setAxis(3, 0);
 							break;
 						case 4:
-							this.airborne = true;
+							this.grounded = true;
 							this.jumpControl.setAxis(3, 0);
 							this.movement.setAxis(0x9BF2BD, this.turnSpeed);
 							this.anchorY = this.position[1];
@@ -258,9 +258,9 @@ public class PlayerActor extends Entity
 					this.game.onTargetHit(current);
 				else if (type != 38)
 				{
-					this.restart(true);
+					this.die(true);
 					current.setAnimation((byte)1);
-					// Return right away, because restart has already replaced the player's
+					// Return right away, because die has already replaced the player's
 					// behaviors.
 					return true;
 				}
@@ -271,17 +271,17 @@ public class PlayerActor extends Entity
 		
 		// Requests from the key handlers are applied here, once per tick, after all touches are
 		// handled.
-		if (this.releasePending)
-			this.releaseJump();
+		if (this.jumpPending)
+			this.jump();
 		if (this.brakePending)
 			this.finishBrake();
 		
-		// limitValue is walkSpeed scaled by fixed-point 2.
-		if (this.jumpControl.getAxis(0x9BF2BC) > this.limitValue || this.jumpControl.getAxis(3) < 0)
-			this.airborne = false;
+		// fallLimit is dropGravity scaled by fixed-point 2.
+		if (this.jumpControl.getAxis(0x9BF2BC) > this.fallLimit || this.jumpControl.getAxis(3) < 0)
+			this.grounded = false;
 		
-		// While moving, the view leads toward the facing side at step 5; when standing on the
-		// ground it recenters at step 3.
+		// While moving, the view leads toward the facing side at step 5; when still in the air it
+		// recenters at step 3.
 		if (this.movement.getAxis(0x9BF2BC) != 0)
 		{
 			if (this.direction == 0x3FA26)
@@ -289,13 +289,13 @@ public class PlayerActor extends Entity
 			else
 				this.game.levelView.scrollHorizontal(this.position[0] - this.game.levelBounds[1], 5);
 		}
-		else if (!this.airborne)
+		else if (!this.grounded)
 			this.game.levelView.scrollHorizontal(this.position[0] - BaseCanvas.screenWidth / 2, 3);
 		
 		int refY = this.jumpControl.getAxis(3);
 		if (refY < -1)
 			this.game.levelView.scrollVertical(this.position[1] - this.game.levelView.getViewport()[3] + this.game.levelBounds[2], refY * -2 > 15 ? 15 : refY * -2);
-		else if (this.airborne)
+		else if (this.grounded)
 			this.game.levelView.scrollVertical(this.position[1] - this.game.screenHeight / 2, 3);
 		else
 			this.game.levelView.scrollVertical(this.position[1] - this.game.levelBounds[0], refY * 3 > 10 ? 10 : refY * 3 > 1 ? refY * 3 : 1);
@@ -324,11 +324,11 @@ public class PlayerActor extends Entity
 				break;
 		}
 		
-		// Checks isKeyDown so that a key already reported as held does not queue another release.
+		// Checks isKeyDown so that a key already reported as held does not queue another jump.
 		if (key == 1 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(1) || key == 8 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(8))
 		{
-			this.releasePending = true;
-			if (!this.airborne && this.jumpControl.getAxis(0x9BF2BC) != 0)
+			this.jumpPending = true;
+			if (!this.grounded && this.jumpControl.getAxis(0x9BF2BC) != 0)
 				this.holdTimer = 0;
 		}
 		else if (key == 6 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
@@ -359,13 +359,13 @@ public class PlayerActor extends Entity
 		this.brakePending = false;
 	}
 	
-	private void releaseJump()
+	private void jump()
 	{
-		this.releasePending = false;
+		this.jumpPending = false;
 		
-		if (this.airborne || this.jumpControl.getAxis(0x9BF2BC) == 0)
+		if (this.grounded || this.jumpControl.getAxis(0x9BF2BC) == 0)
 		{
-			this.jumpControl.setAxis(0x9BF2BC, this.releaseValue);
+			this.jumpControl.setAxis(0x9BF2BC, this.jumpVelocity);
 			// 0xFF keeps holdTimer above 6, so the following key up cannot count as a tap.
 			this.holdTimer = 0xFF;
 		}
@@ -385,7 +385,7 @@ public class PlayerActor extends Entity
 			return;
 		}
 		
-		if (!this.airborne && this.jumpControl.getAxis(0x9BF2BC) != 0)
+		if (!this.grounded && this.jumpControl.getAxis(0x9BF2BC) != 0)
 		{
 			if (jumpVel >= 0)
 			{

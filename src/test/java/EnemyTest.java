@@ -35,13 +35,13 @@ public class EnemyTest {
     dieAndRespawn(level, 2);
     for (int lives = 1; lives >= 0; lives--) {
       synchronized (Game.canvas) {
-        level.player.restart(true);
+        level.player.die(true);
       }
       dieAndRespawn(level, lives);
     }
     LevelScreen.score = 500;
     synchronized (Game.canvas) {
-      level.player.restart(true);
+      level.player.die(true);
     }
     Emulator.waitFor("the game-over message", 10000, () -> level.screenState == 18);
     Emulator.tap("SELECT");

@@ -222,7 +222,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 	}
 	
 	/** Plays sound id, a MIDI note, for a quarter second; nothing when sound is off or id is -1. */
-	public void setCurrentState(int id)
+	public void playSound(int id)
 	{
 		if (!soundEnabled || id == -1)
 			return;

@@ -52,7 +52,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   public PlayerActor player;
   public int[] levelBounds;
   public int levelCounter;
-  public MainScreen gameMidlet;
+  public MainScreen canvas;
   public static int score;
   private int lives;
   public Screen hud;
@@ -97,9 +97,9 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     LevelScreen.shadowColor = new int[] {14, 47, 181};
   }
 
-  public LevelScreen(MainScreen gameMidlet) {
+  public LevelScreen(MainScreen canvas) {
     // Ten pixels are left for the HUD strip that createHud builds above this screen.
-    super(0, 0, ((BaseCanvas)gameMidlet).getWidth(), ((BaseCanvas)gameMidlet).getHeight() - 10);
+    super(0, 0, canvas.getWidth(), canvas.getHeight() - 10);
     this.sprites = new FrameSet[35];
     this.turnSpeed = BaseCanvas.defaultTurnSpeed;
     this.steerSensitivity = BaseCanvas.toFixed(25);
@@ -134,7 +134,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       dataInputStream.close();
     }
     catch (IOException ex) {}
-    this.gameMidlet = gameMidlet;
+    this.canvas = canvas;
     this.setPadding(LevelScreen.shadowColor);
     this.screenWidth = this.getSize()[2];
     this.screenHeight = this.getSize()[3];
@@ -192,7 +192,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       this.hud = this.createHud();
     }
     catch (Exception ex2) {}
-    ((BaseCanvas)this.gameMidlet).addChild(this.hud);
+    this.canvas.addChild(this.hud);
     this.hud.setY(0);
     this.hud.setX(0);
     this.hud.redrawFlags = 804003;
@@ -261,22 +261,22 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   private void showLevelNumber(final int n) {
-    this.showMessage(this.gameMidlet.getMessage(0) + " " + n + " \n \n " + this.nextHint() + '.', (short)5);
+    this.showMessage(this.canvas.getMessage(0) + " " + n + " \n \n " + this.nextHint() + '.', (short)5);
   }
   
   private String nextHint() {
     // Cycles through hints 9 to 16. The index is static, so the rotation carries across new games.
-    final String message = this.gameMidlet.getMessage(9 + LevelScreen.messageIndex % 8);
+    final String message = this.canvas.getMessage(9 + LevelScreen.messageIndex % 8);
     ++LevelScreen.messageIndex;
     return message;
   }
   
   private String randomFailMessage() {
-    return this.gameMidlet.getMessage(17 + BaseCanvas.randomBelow(6)) + '!';
+    return this.canvas.getMessage(17 + BaseCanvas.randomBelow(6)) + '!';
   }
   
   private String randomCheerMessage() {
-    return this.gameMidlet.getMessage(23 + BaseCanvas.randomBelow(6)) + '!';
+    return this.canvas.getMessage(23 + BaseCanvas.randomBelow(6)) + '!';
   }
   
   /**
@@ -312,7 +312,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     else {
       n = 37;
     }
-    return this.gameMidlet.getMessage(n);
+    return this.canvas.getMessage(n);
   }
     
   /**
@@ -420,7 +420,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.resultScreen = new Screen();
     final Screen screen = new Screen();
     screen.setPadding(LevelScreen.purpleColor);
-    final String replaceChar = MainScreen.replaceChar(this.gameMidlet.getMessage(54), '*', " " + String.valueOf(litCount) + " ");
+    final String replaceChar = MainScreen.replaceChar(this.canvas.getMessage(54), '*', " " + String.valueOf(litCount) + " ");
     final String replaceChar2 = MainScreen.replaceChar(replaceChar, '%', " " + String.valueOf(n) + " ");
     final TextBox textBox = new TextBox(replaceChar2);
     textBox.setFont(Font.getFont(64, 0, 8));
@@ -455,7 +455,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     this.resultScreen.setType((short)15);
     this.resultScreen.owner = this;
     this.addScore(n);
-    this.gameMidlet.setCurrentState(this.gameMidlet.soundB);
+    this.canvas.playSound(this.canvas.soundB);
   }
   
   /**
@@ -471,7 +471,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     if (this.levelCounter > 0 && this.levelCounter % 5 == 0) {
       ++this.difficulty;
     }
-    this.gameMidlet.setCurrentState(this.gameMidlet.soundLu);
+    this.canvas.playSound(this.canvas.soundLu);
     BaseCanvas.setLevel(this.levelCounter);
     this.resetLevel();
     GameState.primaryLimit = 3;
@@ -547,7 +547,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     if (this.comboMultiplier > 10) {
       this.comboMultiplier = 10;
     }
-    this.gameMidlet.setCurrentState(this.gameMidlet.soundS);
+    this.canvas.playSound(this.canvas.soundS);
   }
   
   /**
@@ -768,8 +768,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       this.steerCurrent[0] = BaseCanvas.toFixed(this.focusedActor.position[0]);
       this.steerCurrent[1] = BaseCanvas.toFixed(this.focusedActor.position[1]);
       final int[] vectorDelta = BaseCanvas.vectorDelta(this.steerTarget, this.steerCurrent);
-      ((Entity)this.commandBar).position[0] = n + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[0], this.steerSensitivity));
-      ((Entity)this.commandBar).position[1] = n2 + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[1], this.steerSensitivity));
+      this.commandBar.position[0] = n + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[0], this.steerSensitivity));
+      this.commandBar.position[1] = n2 + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[1], this.steerSensitivity));
     }
   }
   
@@ -855,10 +855,10 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       ++this.litCount;
       n = 200;
       this.setLitDisplay(this.litCount);
-      this.gameMidlet.setCurrentState(this.gameMidlet.soundB);
+      this.canvas.playSound(this.canvas.soundB);
     }
     else {
-      this.gameMidlet.setCurrentState(this.gameMidlet.soundPs);
+      this.canvas.playSound(this.canvas.soundPs);
     }
     if (this.pickupsLeft <= 0) {
       this.finishLevel();
@@ -918,7 +918,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     (this.player = new PlayerActor(this.levelMap.startPosition[0], this.levelMap.startPosition[1], this)).depth = 100;
     this.player.setType((short)14);
     this.levelMap.addEntity(this.player);
-    this.levelView.setPosition(((Entity)this.player).position[0] - this.screenWidth / 2, ((Entity)this.player).position[1] - this.screenHeight / 2);
+    this.levelView.setPosition(this.player.position[0] - this.screenWidth / 2, this.player.position[1] - this.screenHeight / 2);
   }
   
   /**
@@ -936,10 +936,10 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       this.setLifeDisplay(this.lives);
       String s;
       if (this.lives == 1) {
-        s = this.gameMidlet.getMessage(2);
+        s = this.canvas.getMessage(2);
       }
       else {
-        s = this.lives + " " + this.gameMidlet.getMessage(1);
+        s = this.lives + " " + this.canvas.getMessage(1);
       }
       this.showMessage(s + " \n \n " + this.randomCheerMessage(), (short)1);
       this.focusedActor = null;
@@ -948,8 +948,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   private void showOutOfLives() {
-    this.gameMidlet.setCurrentState(this.gameMidlet.soundGo);
-    this.showMessage(this.gameMidlet.getMessage(4) + " \n \n " + this.gameMidlet.getMessage(8) + " \n " + this.scoreRankMessage(), (short)19);
+    this.canvas.playSound(this.canvas.soundGo);
+    this.showMessage(this.canvas.getMessage(4) + " \n \n " + this.canvas.getMessage(8) + " \n " + this.scoreRankMessage(), (short)19);
   }
   
   /**
@@ -957,7 +957,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
    * is what onAnimationFinished waits for.
    */
   public void finishLevel() {
-    this.gameMidlet.setCurrentState(this.gameMidlet.soundE);
+    this.canvas.playSound(this.canvas.soundE);
     this.commandBar.hide();
     final FrameSet set = new FrameSet(false);
     set.addFrame(this.sprites[30].getFrame(1));
@@ -995,14 +995,14 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   public void showRetry() {
     this.screenState = 3;
     this.levelView.follow(null, null, 0);
-    this.showMessage(this.gameMidlet.getMessage(3) + " \n \n " + this.randomFailMessage(), (short)3);
+    this.showMessage(this.canvas.getMessage(3) + " \n \n " + this.randomFailMessage(), (short)3);
   }
   
   public void changeScreen(final short n) {
     this.resetLevel();
     GameState.reset();
     this.releaseResources();
-    this.gameMidlet.changeScreen(n);
+    this.canvas.changeScreen(n);
   }
   
   /**
@@ -1072,8 +1072,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         if (type == 39 || type == 43) {
           final Behavior xMover = entity.getXMover();
           int arrowSpeed;
-          if (Math.abs(((Entity)this.player).position[0] - entity.position[0]) > this.maxStepSize) {
-            if (((Entity)this.player).position[0] > entity.position[0]) {
+          if (Math.abs(this.player.position[0] - entity.position[0]) > this.maxStepSize) {
+            if (this.player.position[0] > entity.position[0]) {
               arrowSpeed = this.arrowSpeed;
             }
             else {
@@ -1092,8 +1092,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         if (type == 40 || type == 43) {
           final Behavior yMover = entity.getYMover();
           int arrowSpeed2;
-          if (Math.abs(((Entity)this.player).position[1] - entity.position[1]) > this.maxStepSize) {
-            if (((Entity)this.player).position[1] > entity.position[1]) {
+          if (Math.abs(this.player.position[1] - entity.position[1]) > this.maxStepSize) {
+            if (this.player.position[1] > entity.position[1]) {
               arrowSpeed2 = this.arrowSpeed;
             }
             else {
@@ -1146,8 +1146,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     else {
       behavior.setAxis(10220220, BaseCanvas.fixedMul(BaseCanvas.toFixed(1 + this.blockNumber), this.turnSpeed));
     }
-    behavior.setAxis(10220212, BaseCanvas.toFixed(((Entity)this.player).position[0]));
-    behavior.setAxis(10220213, BaseCanvas.toFixed(((Entity)this.player).position[1]));
+    behavior.setAxis(10220212, BaseCanvas.toFixed(this.player.position[0]));
+    behavior.setAxis(10220213, BaseCanvas.toFixed(this.player.position[1]));
   }
   
   /**
@@ -1589,7 +1589,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     final int fixedMul = BaseCanvas.fixedMul(BaseCanvas.toFixed(this.blockNumber), this.turnSpeed);
     if (entity.userData == yMover) {
       yMover.setAxis(3, 0);
-      if (((Entity)this.player).position[0] > entity.position[0]) {
+      if (this.player.position[0] > entity.position[0]) {
         entity.getXMover().setAxis(10220220, fixedMul);
         entity.setFrames(this.sprites[7]);
       }
@@ -1601,7 +1601,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     }
     else {
       entity.getXMover().setAxis(10220220, 0);
-      if (((Entity)this.player).position[1] > entity.position[1]) {
+      if (this.player.position[1] > entity.position[1]) {
         yMover.setAxis(10220220, fixedMul);
       }
       else {
@@ -1675,8 +1675,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         break;
       }
       case 19: {
-        if (this.gameMidlet.isHighScore(LevelScreen.score)) {
-          this.showMessage(this.gameMidlet.getMessage(7), (short)16);
+        if (this.canvas.isHighScore(LevelScreen.score)) {
+          this.showMessage(this.canvas.getMessage(7), (short)16);
         }
         else {
           this.changeScreen((short)1);
@@ -1851,14 +1851,14 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
   }
   
   public Screen createHud() throws Exception {
-    final Screen screen = new Screen(0, 0, ((BaseCanvas)this.gameMidlet).getWidth(), 10);
+    final Screen screen = new Screen(0, 0, this.canvas.getWidth(), 10);
     screen.setPadding(new int[] { 20, 101, 17 });
     screen.addChild(new Entity(new FrameSet(this)));
     this.scoreBar = new Meter(0, 0, 7, this.sprites[0]);
     this.lifeBar = new Meter(0, 0, 1, this.sprites[0]);
     this.multiplierBar = new Meter(0, 0, 1, this.sprites[0]);
     this.litBar = new Meter(0, 0, 2, this.sprites[0]);
-    this.scoreBar.setRight(((BaseCanvas)this.gameMidlet).getWidth() - 2);
+    this.scoreBar.setRight(this.canvas.getWidth() - 2);
     this.scoreBar.setY(1);
     screen.addChild(this.scoreBar);
     // The fixed x positions set after adding each child are the ones that hold.

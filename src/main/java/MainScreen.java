@@ -350,7 +350,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       case 1: // '\001'
 
         activeScreen = createMainMenuScreen();
-        setCurrentState(soundT);
+        playSound(soundT);
         break;
 
       case 2: // '\002'
@@ -1230,9 +1230,9 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
 
   }
 
-  public void setCurrentState(int state) {
+  public void playSound(int id) {
 
-    super.setCurrentState(state);
+    super.playSound(id);
   }
 
   /**

@@ -67,8 +67,8 @@ public class PlayerActor extends Entity
 		
 		// With neither key 2 nor key 5 held, speed decays by dragAmount per tick and keeps the
 		// side from direction; e.g. 0x1000 becomes 0x400, and 0x800 clamps to 0.
-		if (!((BaseCanvas)this.game.gameMidlet).isKeyDown(2) &&
-			!((BaseCanvas)this.game.gameMidlet).isKeyDown(5))
+		if (!this.game.canvas.isKeyDown(2) &&
+			!this.game.canvas.isKeyDown(5))
 		{
 			appliedVel = velX - dragAmount;
 			
@@ -94,19 +94,19 @@ public class PlayerActor extends Entity
 		
 		// Key 2 wins over key 5 when both are reported held; direction 0x3FA26 always pairs with
 		// negative velocity.
-		if (((BaseCanvas)this.game.gameMidlet).isKeyDown(2))
+		if (this.game.canvas.isKeyDown(2))
 		{
 			this.movement.setAxis(0x9BF2BC, 0 - appliedVel);
 			this.direction = 0x3FA26;
 		}
 		
-		else if (((BaseCanvas)this.game.gameMidlet).isKeyDown(5))
+		else if (this.game.canvas.isKeyDown(5))
 		{
 			this.movement.setAxis(0x9BF2BC, appliedVel);
 			this.direction = 0x3FA27;
 		}
 		
-		if (((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
+		if (this.game.canvas.isKeyDown(6))
 			this.jumpControl.setAxis(0x141F6B2, dropGravity);
 		else
 		{
@@ -135,7 +135,7 @@ public class PlayerActor extends Entity
 		// death move.
 		this.setYMover(null);
 		
-		this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundLl);
+		this.game.canvas.playSound(this.game.canvas.soundLl);
 		FrameSet collapseAnim = new FrameSet(false);
 		collapseAnim.addFrame(this.game.sprites[33].getFrame(0));
 		collapseAnim.addFrame(this.game.sprites[31].getFrame(0));
@@ -177,7 +177,7 @@ public class PlayerActor extends Entity
 						this.game.setupFloater(current, 2000);
 						this.game.removeActor(current);
 						this.game.addLife();
-						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
+						this.game.canvas.playSound(this.game.canvas.soundA);
 					}
 					continue;
 				case 51:
@@ -187,7 +187,7 @@ public class PlayerActor extends Entity
 						this.game.setupFloater(current, 1500);
 						this.game.removeActor(current);
 						this.game.hitAllActors();
-						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
+						this.game.canvas.playSound(this.game.canvas.soundA);
 					}
 					continue;
 				case 49:
@@ -198,7 +198,7 @@ public class PlayerActor extends Entity
 						this.game.removeActor(current);
 						this.game.pauseActors();
 						this.game.powerItemOut = false;
-						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
+						this.game.canvas.playSound(this.game.canvas.soundA);
 					}
 					continue;
 				case 47:
@@ -213,7 +213,7 @@ public class PlayerActor extends Entity
 							this.game.setMultiplierDisplay(this.game.multiplier);
 							this.game.updateScoreGoal();
 						}
-						this.game.gameMidlet.setCurrentState(this.game.gameMidlet.soundA);
+						this.game.canvas.playSound(this.game.canvas.soundA);
 					}
 					continue;
 				case 128:
@@ -311,27 +311,27 @@ public class PlayerActor extends Entity
 		switch (key)
 		{
 			case 1:
-				((BaseCanvas)this.game.gameMidlet).clearKey(6);
+				this.game.canvas.clearKey(6);
 				break;
 			case 2:
-				((BaseCanvas)this.game.gameMidlet).clearKey(5);
+				this.game.canvas.clearKey(5);
 				break;
 			case 5:
-				((BaseCanvas)this.game.gameMidlet).clearKey(2);
+				this.game.canvas.clearKey(2);
 				break;
 			case 6:
-				((BaseCanvas)this.game.gameMidlet).clearKey(1);
+				this.game.canvas.clearKey(1);
 				break;
 		}
 		
 		// Checks isKeyDown so that a key already reported as held does not queue another jump.
-		if (key == 1 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(1) || key == 8 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(8))
+		if (key == 1 && !this.game.canvas.isKeyDown(1) || key == 8 && !this.game.canvas.isKeyDown(8))
 		{
 			this.jumpPending = true;
 			if (!this.grounded && this.jumpControl.getAxis(0x9BF2BC) != 0)
 				this.holdTimer = 0;
 		}
-		else if (key == 6 && !((BaseCanvas)this.game.gameMidlet).isKeyDown(6))
+		else if (key == 6 && !this.game.canvas.isKeyDown(6))
 		{
 			this.holdTimer = 0;
 			if (this.jumpControl.getAxis(3) < 0)

@@ -181,7 +181,7 @@ public class LevelRulesTest {
     synchronized (canvas) {
       for (int i = 0; i < scores.length; i++) {
         LevelScreen.score = scores[i];
-        assertEquals(scores[i] + " points", ls.gameMidlet.getMessage(29 + i), rank.invoke(ls));
+        assertEquals(scores[i] + " points", ls.canvas.getMessage(29 + i), rank.invoke(ls));
       }
     }
   }

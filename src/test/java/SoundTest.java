@@ -19,14 +19,14 @@ public class SoundTest {
     Emulator.waitFor("sound off", 5000, () -> !canvas.soundEnabled);
     canvas.player = null;
     synchronized (canvas) {
-      canvas.setCurrentState(canvas.soundPs);
+      canvas.playSound(canvas.soundPs);
     }
     assertNull(canvas.player);
 
     Emulator.tap("SELECT"); // the sound item again
     Emulator.waitFor("sound on", 5000, () -> canvas.soundEnabled);
     synchronized (canvas) {
-      canvas.setCurrentState(canvas.soundPs);
+      canvas.playSound(canvas.soundPs);
     }
     assertEquals(Player.STARTED, canvas.player.getState());
   }

@@ -59,7 +59,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 	
 	public abstract void onPause();
 	
-	public abstract void onGameEnd();
+	public abstract void onResume();
 	
 	public void run()
 	{
@@ -171,7 +171,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 	
 	protected synchronized void showNotify()
 	{
-		onGameEnd();
+		onResume();
 	}
 	
 	public boolean isKeyDown(int key)

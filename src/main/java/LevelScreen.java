@@ -768,13 +768,13 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
       this.steerCurrent[0] = BaseCanvas.toFixed(this.focusedActor.position[0]);
       this.steerCurrent[1] = BaseCanvas.toFixed(this.focusedActor.position[1]);
       final int[] vectorDelta = BaseCanvas.vectorDelta(this.steerTarget, this.steerCurrent);
-      this.commandBar.position[0] = n + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[0], this.steerSensitivity));
-      this.commandBar.position[1] = n2 + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[1], this.steerSensitivity));
+      ((Entity)this.commandBar).position[0] = n + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[0], this.steerSensitivity));
+      ((Entity)this.commandBar).position[1] = n2 + BaseCanvas.fromFixed(BaseCanvas.fixedMul(vectorDelta[1], this.steerSensitivity));
     }
   }
   
   /**
-   * Types with bit 0x40 are pickups stored in slot type - 64, so type must be 64 to 87. Type 9 adds an
+   * Types with bit 0x40 are pickups kept in slot type - 64, so type must be 64 to 87. Type 9 adds an
    * obstacle and type 33 a moving target; any other type returns null.
    */
   public Entity spawnActor(final short type, final int depth, final int x, final int y, final boolean twoPoints, final short rows, final short columns, final int minX, final int minY, final int maxX, final int maxY) {
@@ -918,7 +918,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     (this.player = new PlayerActor(this.levelMap.startPosition[0], this.levelMap.startPosition[1], this)).depth = 100;
     this.player.setType((short)14);
     this.levelMap.addEntity(this.player);
-    this.levelView.setPosition(this.player.position[0] - this.screenWidth / 2, this.player.position[1] - this.screenHeight / 2);
+    this.levelView.setPosition(((Entity)this.player).position[0] - this.screenWidth / 2, ((Entity)this.player).position[1] - this.screenHeight / 2);
   }
   
   /**
@@ -1072,8 +1072,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         if (type == 39 || type == 43) {
           final Behavior xMover = entity.getXMover();
           int arrowSpeed;
-          if (Math.abs(this.player.position[0] - entity.position[0]) > this.maxStepSize) {
-            if (this.player.position[0] > entity.position[0]) {
+          if (Math.abs(((Entity)this.player).position[0] - entity.position[0]) > this.maxStepSize) {
+            if (((Entity)this.player).position[0] > entity.position[0]) {
               arrowSpeed = this.arrowSpeed;
             }
             else {
@@ -1092,8 +1092,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
         if (type == 40 || type == 43) {
           final Behavior yMover = entity.getYMover();
           int arrowSpeed2;
-          if (Math.abs(this.player.position[1] - entity.position[1]) > this.maxStepSize) {
-            if (this.player.position[1] > entity.position[1]) {
+          if (Math.abs(((Entity)this.player).position[1] - entity.position[1]) > this.maxStepSize) {
+            if (((Entity)this.player).position[1] > entity.position[1]) {
               arrowSpeed2 = this.arrowSpeed;
             }
             else {
@@ -1146,8 +1146,8 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     else {
       behavior.setAxis(10220220, BaseCanvas.fixedMul(BaseCanvas.toFixed(1 + this.blockNumber), this.turnSpeed));
     }
-    behavior.setAxis(10220212, BaseCanvas.toFixed(this.player.position[0]));
-    behavior.setAxis(10220213, BaseCanvas.toFixed(this.player.position[1]));
+    behavior.setAxis(10220212, BaseCanvas.toFixed(((Entity)this.player).position[0]));
+    behavior.setAxis(10220213, BaseCanvas.toFixed(((Entity)this.player).position[1]));
   }
   
   /**
@@ -1589,7 +1589,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     final int fixedMul = BaseCanvas.fixedMul(BaseCanvas.toFixed(this.blockNumber), this.turnSpeed);
     if (entity.userData == yMover) {
       yMover.setAxis(3, 0);
-      if (this.player.position[0] > entity.position[0]) {
+      if (((Entity)this.player).position[0] > entity.position[0]) {
         entity.getXMover().setAxis(10220220, fixedMul);
         entity.setFrames(this.sprites[7]);
       }
@@ -1601,7 +1601,7 @@ public class LevelScreen extends Screen implements Updatable, Frame, Runnable {
     }
     else {
       entity.getXMover().setAxis(10220220, 0);
-      if (this.player.position[1] > entity.position[1]) {
+      if (((Entity)this.player).position[1] > entity.position[1]) {
         yMover.setAxis(10220220, fixedMul);
       }
       else {

@@ -366,7 +366,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       case 12: // '\f'
 
         colors = LevelScreen.frameColor;
-        activeScreen = createLeaderboardScreen();
+        activeScreen = createNameEntryScreen();
         break;
 
       case 13: // '\r'
@@ -452,7 +452,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
     setScreen(activeScreen);
   }
 
-  private Screen createLeaderboardScreen() {
+  private Screen createNameEntryScreen() {
 
     Screen screen = new Screen(0, 0, canvasWidth, canvasHeight);
 
@@ -959,7 +959,7 @@ public class MainScreen extends BaseCanvas implements Updatable, CommandListener
       footerFrames.clear();
   }
 
-  public void onGameEnd() {
+  public void onResume() {
 
     if (activeScreen.getType() == 2)
       ((LevelScreen) activeScreen).setPhase(0);
